@@ -1,0 +1,24 @@
+package drarozo.actions;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+* Accepts theme pack archives.
+*/
+
+class ThemePackFileFilter implements FilenameFilter {
+
+
+    private final LookAndFeelAction action;
+
+    ThemePackFileFilter(LookAndFeelAction action) {
+        this.action = action;
+    }
+
+
+    public boolean accept(File dir, String name) {
+        // Case-insensitive; for example "Blue-themepack.zip" is accepted.
+        return name.toLowerCase().endsWith("themepack.zip");
+    }
+}

@@ -1,0 +1,76 @@
+package drarozo.plugins.directorytree;
+
+import drarozo.actions.AddPanelAction;
+import drarozo.model.AppModel;
+import drarozo.model.LocationResolver;
+import drarozo.plugins.ViewPanel;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreePath;
+
+import org.apache.commons.vfs.FileObject;
+
+public class DirectoryTreeListener extends MouseAdapter implements TreeSelectionListener {
+    private AppModel model;
+    private DirectoryTreePanel treePanel;
+    
+    public DirectoryTreeListener(AppModel model, DirectoryTreePanel treePanel) {
+        this.model = model;
+        this.treePanel = treePanel;
+    }
+    
+    public void valueChanged(TreeSelectionEvent e) {
+        if (model.getPlugIn().getBoolParam("Expanding")) return;
+        if (Integer.parseInt(model.getPlugIn().getParam("DynamicClick")) != 1) return;
+        FileObject observed = (FileObject)e.getPath().getLastPathComponent();
+        
+        ViewPanel observingPanel = model.getGlobalModel().getActivePanel();
+        if (observingPanel == null || observingPanel == treePanel) {
+            observingPanel = model.getGlobalModel().getDesktop().getPanelManager().getOtherPanel(treePanel);
+        }
+        try {
+            FileObject loc = LocationResolver.resolve(observed);
+            
+            observingPanel.getPlugIn().setNewLocation(loc);
+        } catch (Exception ex) { }
+    }
+    
+    public void mouseClicked(MouseEvent e) {
+        if (e.isAltDown()) {
+            treePanel.getTree().expandPath(treePanel.getTree().getSelectionPath());
+        } else if (e.isControlDown()) {
+            TreePath path = treePanel.getTree().getPathForLocation(e.getX(), e.getY());
+            treePanel.getTree().addSelectionPath(path);
+            return;
+        }
+        
+        if (e.getClickCount() != 2) return;
+        
+        boolean useAsRoot = treePanel.getPlugIn().getBoolParam("UseLocationAsRoot");
+        FileObject treeselected = (FileObject)treePanel.getTree().getSelectionPath().getLastPathComponent();
+                
+        try {
+            if (useAsRoot && LocationResolver.isBrowsable(treeselected)) {
+                               
+                treePanel.getPlugIn().setNewLocation(treeselected);
+                
+            } else {
+                
+                //add new panel
+                String panelName = treeselected.getName().getBaseName();
+                String path = treeselected.getName().getURI();
+                String panelArguments = 
+                        "PanelArguments=\"Location=" +
+                        treeselected.getName().getURI() + "\"";
+                ((AddPanelAction)model.getActions().createAction(AddPanelAction.class.getName() +
+                        " TabMode=true,UseDefaultPanel=true,PanelTabName=\"" + panelName + "\"," +
+                        panelArguments)).actionPerformed(null);
+                
+            }
+        } catch (Exception ex) { ex.printStackTrace(); }
+    }
+}

@@ -1,0 +1,34 @@
+package drarozo.plugins.shells;
+
+import drarozo.plugins.PlugIn;
+import drarozo.plugins.ViewPanel;
+
+import bsh.Interpreter;
+import bsh.util.JConsole;
+
+public class BeanShellPanel extends ViewPanel {
+
+    private Thread t1;
+
+    public BeanShellPanel(PlugIn plugIn) {
+        super(plugIn);
+    }
+
+    /**
+     * The BeanShell interpreter reads from and writes to the console and runs on its own thread,
+     * which close stops.
+     */
+    public void initUI() {
+		JConsole console = new JConsole();
+		add(console,"Center");
+
+		Interpreter interpreter = new Interpreter( console);
+
+		t1 = new Thread(interpreter);
+		t1.start();
+    }
+
+    public void close() {
+        t1.stop();
+    }
+}
