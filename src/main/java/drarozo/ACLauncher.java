@@ -1,7 +1,7 @@
 package drarozo;
 
 import drarozo.model.Resource;
-import drarozo.ui.a_2;
+import drarozo.ui.UiUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +38,7 @@ public class ACLauncher {
 			// class path, so a bundled library replaces any copy seen by the system loader.
 			ClassLoader sharedLibLoader = new AntClassLoader2();
 			((AntClassLoader2) sharedLibLoader).setParentFirst(false);
-			boolean useAntHome = !Resource.a(args, "-noanthome");
+			boolean useAntHome = !Resource.hasArgument(args, "-noanthome");
 			// Load jars in the lib directory
 			addJarsFromDirectory(sharedLibLoader, "lib");
 			// Load jars in the user directory
@@ -77,7 +77,7 @@ public class ACLauncher {
 			e.printStackTrace();
 			System.err.println("Please report this problem to support@product.example");
 			System.err.println("with a description of what you did when you got this error.");
-			a_2.a(e);
+			UiUtil.showError(e);
 			// After a startup failure the settings file is moved aside, or marked for deletion if
 			// the rename fails, so the next start does not read the same settings again.
 			File configFile = new File("DraroZo.ini");

@@ -2,12 +2,14 @@ package drarozo;
 
 import drarozo.misc.BrowserControl;
 import drarozo.model.Resource;
-import drarozo.ui.a_2;
-import drarozo.ui.component.e;
-import drarozo.ui.component.g;
-import drarozo.ui.component.u;
-import drarozo.ui.i;
-import drarozo.ui.p;
+import drarozo.misc.StringUtil;
+import drarozo.model.ResourceCopier;
+import drarozo.ui.MainPanel;
+import drarozo.ui.MainWindow;
+import drarozo.ui.UiUtil;
+import drarozo.ui.component.AppletFrame;
+import drarozo.ui.component.SplashWindow;
+import drarozo.ui.component.TipOfTheDayDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,13 +34,13 @@ import javax.swing.JFrame;
  */
 public final class DraroZo extends JApplet {
 	// main interface
-	private p mainWindow;
+	private MainWindow mainWindow;
 	// main panel
-	private i mainPanel;
+	private MainPanel mainPanel;
 	// True if shareware message has already been shown
 	public static boolean sharewareShown = false;
 
-	private e splash;
+	private SplashWindow splash;
 
 	/**
 	 * Static, so the start-up tip shows only once per JVM even when showInterface runs on several
@@ -78,19 +80,19 @@ public final class DraroZo extends JApplet {
 		} catch (Exception e) {}
 		try {
 			// Get the applet parameters
-			this.appletParams = Resource.a(this, confParams);
+			this.appletParams = Resource.getAppletArguments(this, confParams);
 			// Applet resources are copied into .examplesoft/DraroZo under the user home,
 			// which then becomes user.dir so relative paths like "lib" point there.
 			File privateDirRoot = new File(System.getProperty("user.home"), ".examplesoft" + File.separator + "DraroZo");
 			// Extract all the free resources to the user directory
-			drarozo.model.a.a(resources, getCodeBase(), privateDirRoot);
+			ResourceCopier.copy(resources, getCodeBase(), privateDirRoot);
 			// Extract all the personal resources to the user directory
-			drarozo.model.a.a(new String[] { Resource.b(this.appletParams, "-SettingFile") + ".ini",
-				Resource.b(this.appletParams, "-ActionFile") }, getDocumentBase(), privateDirRoot);
+			ResourceCopier.copy(new String[] { Resource.getArgument(this.appletParams, "-SettingFile") + ".ini",
+				Resource.getArgument(this.appletParams, "-ActionFile") }, getDocumentBase(), privateDirRoot);
 			// Use the user directory as working directory
 			System.setProperty("user.dir", privateDirRoot.getAbsolutePath());
 			// Initialize the BrowserControl with this applet
-			BrowserControl.a(this);
+			BrowserControl.setApplet(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -106,13 +108,13 @@ public final class DraroZo extends JApplet {
 			// The main panel is built only when the page is served from one of these two hosts;
 			// from any other page the applet stays empty.
 			if (doc.startsWith("http://www.examplesoft.example/") || doc.startsWith("http://www.product.example/")) {
-				JFrame mainFrame = new u(this);
+				JFrame mainFrame = new AppletFrame(this);
 				// The class is looked up once and cached in draroZoClass for later icon
 				// loads.
-				ImageIcon img = Resource.b("iconAC.gif", draroZoClass == null ? (draroZoClass = classForName("drarozo.DraroZo")) : draroZoClass);
+				ImageIcon img = Resource.getIcon("iconAC.gif", draroZoClass == null ? (draroZoClass = classForName("drarozo.DraroZo")) : draroZoClass);
 				if (img != null)
 					mainFrame.setIconImage(img.getImage());
-				this.mainPanel = new i(mainFrame, this.appletParams);
+				this.mainPanel = new MainPanel(mainFrame, this.appletParams);
 				this.getContentPane().add(this.mainPanel);
 				sharewareShown = true;
 			}
@@ -131,29 +133,29 @@ public final class DraroZo extends JApplet {
 			this.mainWindow.setVisible(true);
 			return;
 		}
-		this.mainWindow = new p();
+		this.mainWindow = new MainWindow();
 		// Show a splash screen
 		try {
 			// When java.awt.SplashScreen exists, the custom splash is never created and
 			// "-nosplashscreen" has no effect.
 			Class.forName("java.awt.SplashScreen");
 		} catch (ClassNotFoundException cnfe) {
-			if (!Resource.a(commandLine, "-nosplashscreen"))
-				this.splash = new e("SplashScreen.jpg", this.mainWindow);
+			if (!Resource.hasArgument(commandLine, "-nosplashscreen"))
+				this.splash = new SplashWindow("SplashScreen.jpg", this.mainWindow);
 		}
 		// Instantiate the MainPanel
-		this.mainPanel = new i(this.mainWindow, commandLine);
+		this.mainPanel = new MainPanel(this.mainWindow, commandLine);
 		// The splash stays up while the main panel is built and is removed only once the panel is
 		// attached to the window.
-		this.mainWindow.a(this.mainPanel);
+		this.mainWindow.setMainPanel(this.mainPanel);
 		// Delete the splash screen
 		if (this.splash != null)
 			this.splash.dispose();
 		// Show the interface
-		this.mainWindow.a();
+		this.mainWindow.launch();
 		// Show the tip at start-up
-		if (firstRun && this.mainPanel.d().getBoolParam("TipAtStartUp"))
-			a_2.a(new g(this.mainPanel.d()),
+		if (firstRun && this.mainPanel.getModel().getBoolParam("TipAtStartUp"))
+			UiUtil.showCentered(new TipOfTheDayDialog(this.mainPanel.getModel()),
 				this.mainWindow);
 		firstRun = false;
 		// The result is discarded here; only the file check runs.
@@ -183,7 +185,7 @@ public final class DraroZo extends JApplet {
 				if (!keys.hasMoreElements())
 					return true;
 				String encMail = (String) keys.nextElement();
-				if (!drarozo.misc.g.a(encMail, Integer.parseInt(props.getProperty(encMail))))
+				if (!StringUtil.isValidKey(encMail, Integer.parseInt(props.getProperty(encMail))))
 					return true;
 				return false;
 			} catch (Exception e) {
@@ -201,7 +203,7 @@ public final class DraroZo extends JApplet {
 		if (this.mainPanel != null) {
 			// Leaving the page runs the same Exit action as the menu, so stop and destroy both end
 			// the application.
-			Action exitAction = this.mainPanel.d().getActions().a("Generic>Exit");
+			Action exitAction = this.mainPanel.getModel().getActions().getAction("Generic>Exit");
 			if (exitAction != null)
 				exitAction.actionPerformed(null);
 		}
@@ -213,7 +215,7 @@ public final class DraroZo extends JApplet {
 	public void destroy() {
 		// Exit the application
 		if (this.mainPanel != null) {
-			Action exitAction = this.mainPanel.d().getActions().a("Generic>Exit");
+			Action exitAction = this.mainPanel.getModel().getActions().getAction("Generic>Exit");
 			if (exitAction != null)
 				exitAction.actionPerformed(null);
 		}

@@ -1,5 +1,7 @@
 package drarozo.actions;
 
+import drarozo.model.AppModel;
+
 import drarozo.misc.VectorMap;
 
 import java.awt.event.ActionEvent;
@@ -10,7 +12,7 @@ import java.awt.event.ActionEvent;
  * The new modified map is then saved.</p>
  * <p>If the Action already exist, the Action is not added.</p>
  */
-public class AddActionAction extends b {
+public class AddActionAction extends BaseAction {
 
 	public final static String ACTION_CATEGORY = "ActionCategory";
 	public final static String ACTION_NAME = "ActionName";
@@ -20,21 +22,21 @@ public class AddActionAction extends b {
 	/**
 	 * Construct an AddActionAction with default data properties.
 	 */
-	public AddActionAction(drarozo.model.b model) {
+	public AddActionAction(AppModel model) {
 		this(model, "");
 	}
 
 	/**
 	 * Construct an AddActionAction with the given model and action data.
 	 */
-	public AddActionAction(drarozo.model.b model, String actData) {
+	public AddActionAction(AppModel model, String actData) {
 		super(model);
 		init(actData);
 	}
 
 	// Execute the given action and return true if everything was OK
 	protected boolean perform(ActionEvent e) {
-		VectorMap main = getGlobalModel().getActions().a();
+		VectorMap main = getGlobalModel().getActions().getAllActions();
 		String category = (String) getValue(ACTION_CATEGORY);
 		VectorMap actionMap = main.getVectorMapFor(category);
 		if (actionMap == null) {
@@ -49,10 +51,10 @@ public class AddActionAction extends b {
 		// An identical entry string is not added again, nothing is saved, and false is returned.
 		if (!actionMap.contains(newElement)) {
 			actionMap.addElement(newElement);
-			boolean saved = getGlobalModel().getActions().a(main);
+			boolean saved = getGlobalModel().getActions().saveCustomActions(main);
 			// Runs after the save whether the save worked or not; the save result is what gets
 			// returned.
-			getGlobalModel().getActions().b();
+			getGlobalModel().getActions().reload();
 			return saved;
 		}
 		return false;

@@ -1,5 +1,7 @@
 package drarozo.actions;
 
+import drarozo.model.AppModel;
+
 import drarozo.misc.ParserUtil;
 import drarozo.misc.VectorMap;
 
@@ -10,7 +12,7 @@ import org.apache.commons.vfs.FileObject;
 /**
  * <p>Add the given bookmark, or else the selected files, to a Bookmark list.</p>
  */
-public class AddBookmarkAction extends b {
+public class AddBookmarkAction extends BaseAction {
 
 	// Bookmark to present to the user
 	public final static String BOOKMARK = "Bookmark";
@@ -26,14 +28,14 @@ public class AddBookmarkAction extends b {
 	/**
 	 * Construct an AddBookmarkAction with default data properties.
 	 */
-	public AddBookmarkAction(drarozo.model.b model) {
+	public AddBookmarkAction(AppModel model) {
 		this(model, "Default=Add Bookmark...");
 	}
 
 	/**
 	 * Construct an AddBookmarkAction with the given bookmark data.
 	 */
-	public AddBookmarkAction(drarozo.model.b model, String bookmarkData) {
+	public AddBookmarkAction(AppModel model, String bookmarkData) {
 		super(model);
 		putValue("IconName", "AddBookmark");
 		init(bookmarkData);
@@ -45,13 +47,13 @@ public class AddBookmarkAction extends b {
 		String key = (String) getValue(BOOKMARK_KEY);
 		VectorMap bookmarkMap = null;
 		if (isTrue(TEXTFIELD_HISTORIC)) {
-			VectorMap map = getGlobalModel().getRsc().b()
+			VectorMap map = getGlobalModel().getRsc().getProperties()
 				.getParamMap(TEXTFIELD_HISTORIC, true);
 			bookmarkMap = map.getVectorMapFor(key);
 			if (bookmarkMap == null) {
 				bookmarkMap = new VectorMap(key, TEXTFIELD_HISTORIC);
 				map.addElement(bookmarkMap);
-				getGlobalModel().getRsc().b()
+				getGlobalModel().getRsc().getProperties()
 					.setParamMap(map, true);
 			}
 			// Remove the elements above the length
@@ -61,29 +63,29 @@ public class AddBookmarkAction extends b {
 			if (bookmarkMap.size() > elements)
 				bookmarkMap.removeElementAt(elements);
 		} else if (isTrue(TEXTFIELD_BOOKMARK)) {
-			VectorMap map = getGlobalModel().getRsc().b()
+			VectorMap map = getGlobalModel().getRsc().getProperties()
 				.getParamMap(TEXTFIELD_BOOKMARK, true);
 			bookmarkMap = map.getVectorMapFor(key);
 			if (bookmarkMap == null) {
 				bookmarkMap = new VectorMap(key, TEXTFIELD_BOOKMARK);
 				map.addElement(bookmarkMap);
-				getGlobalModel().getRsc().b()
+				getGlobalModel().getRsc().getProperties()
 					.setParamMap(map, true);
 			}
 		} else if (isTrue(PLUGIN_BOOKMARK)) {
 			// Plugin bookmarks are keyed by the plugin name, and the BookmarkKey value is ignored.
 			key = getPlugIn().getParam("Name") + " Bookmarks";
-			VectorMap map = getGlobalModel().getRsc().b()
+			VectorMap map = getGlobalModel().getRsc().getProperties()
 				.getParamMap(PLUGIN_BOOKMARK, true);
 			bookmarkMap = map.getVectorMapFor(key);
 			if (bookmarkMap == null) {
 				bookmarkMap = new VectorMap(key, PLUGIN_BOOKMARK);
 				map.addElement(bookmarkMap);
-				getGlobalModel().getRsc().b()
+				getGlobalModel().getRsc().getProperties()
 					.setParamMap(map, true);
 			}
 		} else {
-			bookmarkMap = getGlobalModel().getRsc().b().getParamMap("Bookmark", true);
+			bookmarkMap = getGlobalModel().getRsc().getProperties().getParamMap("Bookmark", true);
 		}
 		// With no bookmark value set, every selected file is bookmarked; the last one in the
 		// selection ends up first.
@@ -94,7 +96,7 @@ public class AddBookmarkAction extends b {
 		} else {
 			addBookmark(bookmarkMap, key, bookmark);
 		}
-		getGlobalModel().getRsc().b()
+		getGlobalModel().getRsc().getProperties()
 			.setParamMap(bookmarkMap, true);
 		// Notify the listeners that the bookmarks changed
 		getGlobalModel().getPropSupport().firePropertyChange(

@@ -197,7 +197,7 @@ public abstract class BaseAction extends AbstractAction {
                 afterAction();
 		}
 		catch (Exception ex) {
-            UiUtil.showException(ex, model);
+            UiUtil.showError(ex, model);
 		}
 	}
     
@@ -211,7 +211,7 @@ public abstract class BaseAction extends AbstractAction {
         // then fails.
         if (model.getBoolParam("RecordBeforeAction"))
             if (getGlobalModel().getMacro() != null)
-                getGlobalModel().getMacro().addAction(this);
+                getGlobalModel().getMacro().recordAction(this);
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class BaseAction extends AbstractAction {
     protected void afterAction() {
         if (!model.getBoolParam("RecordBeforeAction"))
             if (getGlobalModel().getMacro() != null)
-                getGlobalModel().getMacro().addAction(this);
+                getGlobalModel().getMacro().recordAction(this);
     }
 
     /**
@@ -274,7 +274,7 @@ public abstract class BaseAction extends AbstractAction {
         ViewPanel ap = null;
         // The event source must be a JComponent.
         if (e != null)
-            ap = UiUtil.getViewPanel((JComponent)e.getSource());
+            ap = UiUtil.findViewPanel((JComponent)e.getSource());
 
         if (ap != null) {
 			return ap.getPlugIn();
@@ -299,7 +299,7 @@ public abstract class BaseAction extends AbstractAction {
 		}
 
 		String panelName = (String)actionPanel;
-        PanelGroup panelGroup = getGlobalModel().getUi().getInstalledPanels();
+        PanelGroup panelGroup = getGlobalModel().getUi().getPluginPanel();
         if (panelName == null) {
 
 	        // use the model's current PlugIn
@@ -311,7 +311,7 @@ public abstract class BaseAction extends AbstractAction {
 
 			// fall back to 1st PlugIn that's focus traversable
             for (int i=0; i < panelGroup.getPanelCount(); i++) {
-                ViewPanel panel = panelGroup.getPanelAt(i);
+                ViewPanel panel = panelGroup.getPanel(i);
 				if (panel.isFocusTraversable())
                     return panel.getPlugIn();
 			}
@@ -322,9 +322,9 @@ public abstract class BaseAction extends AbstractAction {
 
         // "Left" is the first panel of the group and "Right" the last.
         if (panelName.equals("Left")) {
-	        return panelGroup.getPanelAt(0).getPlugIn();
+	        return panelGroup.getPanel(0).getPlugIn();
         } else if (panelName.equals("Right")) {
-            return panelGroup.getPanelAt(panelGroup.getPanelCount()-1).getPlugIn();
+            return panelGroup.getPanel(panelGroup.getPanelCount()-1).getPlugIn();
         } else {
 
             // Accepted forms: "N" or "ID", "ID-N", "N.P" or "ID.P", and "ID-N.P". For example

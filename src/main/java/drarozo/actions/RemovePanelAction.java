@@ -70,11 +70,11 @@ public class RemovePanelAction extends BaseAction {
 		      ((Window)getPlugIn().getPanel().getClientProperty("window")).dispose();
 		      return true;
 		    }
-			 PanelGroup tabbedPane = getGlobalModel().getDesktop().getCurrentGroup();
+			 PanelGroup tabbedPane = getGlobalModel().getUi().getPluginPanel();
 			 // The current layout is stored before the panel settings are read and edited below.
 			 tabbedPane.storeLayout();
 
-		    VectorMap panelVector = getGlobalModel().getSettings().getParamMap("Panel", true);
+		    VectorMap panelVector = getGlobalModel().getProperties().getParamMap("Panel", true);
 		    boolean onlyTabPanel = isTrue("TabPanel");
 		    int tabIndex = tabbedPane.getSelectedIndex();
 
@@ -128,7 +128,7 @@ public class RemovePanelAction extends BaseAction {
 
 		    // The map is written back before the event, so listeners of "Panel" see the updated
 		    // settings. The old value is null, so the event is always delivered.
-		    getGlobalModel().getSettings().setParamMap(panelVector, true);
+		    getGlobalModel().getProperties().setParamMap(panelVector, true);
 			 getGlobalModel().getPropSupport().firePropertyChange("Panel", null, panelVector);
 			return true;
 		}

@@ -43,7 +43,7 @@ public class SavePreferencesAction extends BaseAction {
 			// Cancel was chosen
 			if(fn == null) return false;
 		}
-		PanelGroup tabbedPane=getGlobalModel().getDesktop().getCurrentGroup();
+		PanelGroup tabbedPane=getGlobalModel().getUi().getPluginPanel();
 		tabbedPane.storeLayout();
 
 
@@ -64,9 +64,9 @@ public class SavePreferencesAction extends BaseAction {
 		fos.close();
 		// The settings also get the new SettingFile before they are stored, so the saved file
 		// names itself.
-		getGlobalModel().getSettings().setProperty( "SettingFile", settingFile);
+		getGlobalModel().getProperties().setProperty( "SettingFile", settingFile);
 		fos = new FileOutputStream( fn);
-		getGlobalModel().getSettings().store(fos, "");
+		getGlobalModel().getProperties().store(fos, "");
 		fos.close();
       return true;
    }

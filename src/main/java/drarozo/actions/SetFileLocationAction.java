@@ -105,7 +105,7 @@ public class SetFileLocationAction extends BaseAction {
 			if(location==null || location.equals(ROOT_LOCATION))
 				fileObject = plugIn.getCurrentLocation().getFileSystem().getRoot();
 			else if(location.equals(OTHER_PANEL_LOCATION)) {
-				fileObject = getGlobalModel().getDesktop().getCurrentGroup().getOtherPanel(
+				fileObject = getGlobalModel().getUi().getPluginPanel().getOtherPanel(
 					 getPlugIn().getPanel()).getPlugIn().getCurrentLocation();
 			}
 			else if(location.equals(ROOTS_LOCATION)) {

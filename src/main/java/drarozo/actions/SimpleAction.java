@@ -147,7 +147,7 @@ public class SimpleAction extends BaseAction {
 			}
 			else {
 				// The system browser is used whenever UseInterneBrowser is false.
-				BrowserControl.openUrl( "http://www.filetool.example/");
+				BrowserControl.open( "http://www.filetool.example/");
 			}
 
 		}
@@ -200,12 +200,12 @@ public class SimpleAction extends BaseAction {
 		}
 		else if( type.equals( BROWSE)) {
 			String location =(String)getValue( "Url");
-			BrowserControl.openUrl(location);
+			BrowserControl.open(location);
 		}
 		else if( type.equals( REGISTER)) {
 			// Register opens the page in the browser and also shows the dialog.
 			String location = "http://www.filetool.example/register.html";
-			BrowserControl.openUrl(location);
+			BrowserControl.open(location);
 			JFrame mainFrame = getGlobalModel().getMainFrame();
 			RegisterDialog registerDialog = new RegisterDialog(mainFrame);
 			registerDialog.pack();

@@ -224,7 +224,7 @@ public class AntActionDelegate extends BaseAction {
 
         if (removePromptWindow) {
             // Update the other home panel
-            PlugIn otherPlugIn = getGlobalModel().getUi().getPanels().findPanel(source.getPanel()).getPlugIn();
+            PlugIn otherPlugIn = getGlobalModel().getUi().getPluginPanel().getOtherPanel(source.getPanel()).getPlugIn();
             finishExecution(otherPlugIn, false);
         }
 
@@ -345,7 +345,7 @@ public class AntActionDelegate extends BaseAction {
 
         // Destination
 
-        PlugIn otherPlugin = getGlobalModel().getUi().getPanels().findPanel(source.getPanel()).getPlugIn();
+        PlugIn otherPlugin = getGlobalModel().getUi().getPluginPanel().getOtherPanel(source.getPanel()).getPlugIn();
         FileObject goalFile = otherPlugin.getCurrentLocation();
 
         if (goalFile != null && getValue(DESTINATION) == null) {
@@ -494,7 +494,7 @@ public class AntActionDelegate extends BaseAction {
                 }
 
                 if (other == null) {
-                    other = getGlobalModel().getUi().getPanels().findPanel(getPlugIn().getPanel()).getPlugIn().getCurrentLocation();
+                    other = getGlobalModel().getUi().getPluginPanel().getOtherPanel(getPlugIn().getPanel()).getPlugIn().getCurrentLocation();
                 }
 
                 if (other != null && other.equals(file)) {
@@ -523,6 +523,19 @@ public class AntActionDelegate extends BaseAction {
 
         }
         return false;
+    }
+
+    static Project projectOf(AntActionDelegate delegate) {
+        return delegate.project;
+    }
+
+    static AppModel modelOf(AntActionDelegate delegate) {
+        return delegate.getModel();
+    }
+
+    static void finishExecutionOf(AntActionDelegate delegate, PlugIn source, boolean removePromptWindow)
+            throws IOException {
+        delegate.finishExecution(source, removePromptWindow);
     }
 
     @SuppressWarnings("unchecked")

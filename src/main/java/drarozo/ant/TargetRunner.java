@@ -49,7 +49,7 @@ class TargetRunner extends Thread {
         try {
             AntActionDelegate.finishExecutionOf(delegate, plugIn, true);
         } catch (final IOException e) {
-            UiUtil.showError(e, AntActionDelegate.delegateModel(delegate));
+            UiUtil.showError(e, AntActionDelegate.modelOf(delegate));
         }
     }
 }

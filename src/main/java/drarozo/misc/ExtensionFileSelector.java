@@ -5,6 +5,7 @@ import java.util.StringTokenizer;
 import org.apache.commons.vfs.FileObject;
 import org.apache.commons.vfs.FileSelectInfo;
 import org.apache.commons.vfs.FileSelector;
+import org.apache.commons.vfs.FileSystemException;
 import org.apache.commons.vfs.FileType;
 
 /**
@@ -50,7 +51,7 @@ public class ExtensionFileSelector implements FileSelector {
         }
     }
 
-    public ExtensionFileSelector(FileObject file) {
+    public ExtensionFileSelector(FileObject file) throws FileSystemException {
         this.extensions = new String[1];
         // A folder gives the "<dir>" marker, so it selects the folders beside it instead of files
         // with an extension.
@@ -65,7 +66,7 @@ public class ExtensionFileSelector implements FileSelector {
         return (info.getDepth() < 1);
     }
 
-    public boolean includeFile(FileSelectInfo info) {
+    public boolean includeFile(FileSelectInfo info) throws FileSystemException {
         String name = info.getFile().getName().getBaseName().toLowerCase();
         for (int i = 0; i < this.extensions.length; i++) {
             if (this.extensions[i].equals("<dir>") && info.getFile().getType()==FileType.FOLDER) {

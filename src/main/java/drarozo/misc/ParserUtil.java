@@ -119,7 +119,7 @@ public class ParserUtil {
       } catch (IOException e) {
           e.printStackTrace();
       }
-      return g.a(parsedArgs);
+      return StringUtil.toStringArray(parsedArgs);
     }
 
 

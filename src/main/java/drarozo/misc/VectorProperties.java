@@ -234,7 +234,7 @@ public class VectorProperties extends Hashtable {
         if (!indexed) {
             // split the comma separated value and add each entry or its subtree
             if ((getParam(paramName) != null) && (!getParam(paramName).equals(""))) {
-                for (Enumeration i = g.b(getParam(paramName), ",").elements(); i.hasMoreElements(); ) {
+                for (Enumeration i = StringUtil.splitToVector(getParam(paramName), ",").elements(); i.hasMoreElements(); ) {
                     String key = (String) i.nextElement();
                     String subkey = paramName+VectorMap.separator+key;
                     if (getProperty(subkey) == null) {
@@ -334,7 +334,7 @@ public class VectorProperties extends Hashtable {
         String key = map.getFullName();
         // if not indexed
         if (!indexed)
-            setPropertyAt(key, g.a(map, ","), index++);
+            setPropertyAt(key, StringUtil.join(map, ","), index++);
 
         // add children at same level
         for(int j = 0; j < map.size(); j++) {

@@ -24,7 +24,7 @@ import javax.swing.KeyStroke;
  */
 public class ActionRegistry extends Hashtable {
 
-  private b model;
+  private AppModel model;
 
   private String fileName;
 
@@ -36,11 +36,11 @@ public class ActionRegistry extends Hashtable {
    * plain ones. The Class objects are loaded once into the static fields, and a missing class
    * surfaces as NoClassDefFoundError.
    */
-  private Class[] constructorArgTypes = {(modelClass == null) ? (modelClass = loadClass("drarozo.model.b")) : modelClass,
+  private Class[] constructorArgTypes = {(modelClass == null) ? (modelClass = loadClass("drarozo.model.AppModel")) : modelClass,
                                          (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass};
-  private Class[] modelArgTypes = {(modelClass == null) ? (modelClass = loadClass("drarozo.model.b")) : modelClass};
+  private Class[] modelArgTypes = {(modelClass == null) ? (modelClass = loadClass("drarozo.model.AppModel")) : modelClass};
 
-  public ActionRegistry(b model,
+  public ActionRegistry(AppModel model,
                         String actionFileName) {
     this.model = model;
     if (actionFileName == null || actionFileName.equals(""))

@@ -16,7 +16,7 @@ import javax.swing.JFrame;
 /**
  * The application-wide model. getGlobalModel returns this object itself.
  */
-public class GlobalModel extends b {
+public class GlobalModel extends AppModel {
 
   private JFrame mainFrame;
   private MainPanel ui;

@@ -82,7 +82,7 @@ public class InputDialog extends BaseDialog {
 		} // end of while ()
         add(getOKCancelPanel(null));
 
-        if (! DraroZo.sharewareShown && DraroZo.isUnregistered() ){
+        if (! DraroZo.sharewareShown && DraroZo.checkRegistration() ){
             add(wrapComponent(new JLabel("<html><body><I>Please register Ant Commander!</I></body></html>")));
 	    } // end of if ()
  
@@ -93,7 +93,7 @@ public class InputDialog extends BaseDialog {
         // The type selects the control. Any other type (text, password, path, file..., color,
         // textarea, html) gets a text panel.
         if( field.getType().equals("yes_no") ){
-            JCheckBox check = getCheckBox(field.getPrompt(), StringUtil.toBoolean(field.getDefaultvalue()) );
+            JCheckBox check = getCheckBox(field.getPrompt(), StringUtil.isTrue(field.getDefaultvalue()) );
             check.setName(field.getProperty());
             comp = wrapComponent( check );
 	    } else if (field.getType().equals("label") ) {

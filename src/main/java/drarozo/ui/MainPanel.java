@@ -128,7 +128,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener {
         mainPanel.add(statusBar, BorderLayout.SOUTH);
 
         // the panels
-        VectorMap panelMap = model.getRsc().getSettings().getParamMap("Panel",true);
+        VectorMap panelMap = model.getRsc().getProperties().getParamMap("Panel",true);
         pluginPanel = new PanelGroup(model, panelMap);
         mainPanel.add(pluginPanel.getPanel(), BorderLayout.CENTER);
 
@@ -146,7 +146,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener {
         if( pluginsOnly) getPluginPanel().disposePanels();
         disposeUI();
         this.removeAll();
-        model.getActions().reset();
+        model.getActions().reload();
         buildUI();
         this.revalidate();
         this.updateUI();

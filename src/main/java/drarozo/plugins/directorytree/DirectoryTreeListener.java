@@ -28,9 +28,9 @@ public class DirectoryTreeListener extends MouseAdapter implements TreeSelection
         if (Integer.parseInt(model.getPlugIn().getParam("DynamicClick")) != 1) return;
         FileObject observed = (FileObject)e.getPath().getLastPathComponent();
         
-        ViewPanel observingPanel = model.getGlobalModel().getActivePanel();
+        ViewPanel observingPanel = model.getGlobalModel().getViewPanel();
         if (observingPanel == null || observingPanel == treePanel) {
-            observingPanel = model.getGlobalModel().getDesktop().getPanelManager().getOtherPanel(treePanel);
+            observingPanel = model.getGlobalModel().getUi().getPluginPanel().getOtherPanel(treePanel);
         }
         try {
             FileObject loc = LocationResolver.resolve(observed);

@@ -96,11 +96,11 @@ public class AppletHost implements AppletContext, AppletStub {
     }
 
     public void showDocument(URL url) {
-        BrowserControl.openUrl(url.toString());
+        BrowserControl.open(url.toString());
     }
 
     public void showDocument(URL url, String target) {
-        BrowserControl.openUrl(url.toString());
+        BrowserControl.open(url.toString());
     }
 
     public void showStatus(String status) {

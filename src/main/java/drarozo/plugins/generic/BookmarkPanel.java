@@ -28,8 +28,8 @@ public class BookmarkPanel extends ViewPanel {
                 .getParamMap(localMap, true);
         
         bookmarkTree = new VectorMapTree(bookmarkMap, true);
-        bookmarkTree.getTree().addTreeSelectionListener(new BookmarkSelectionListener(this));
-        bookmarkTree.getTree().setCellRenderer(new BookmarkCellRenderer(this));
-        add(createScrollPane(bookmarkTree.getTree()), BorderLayout.CENTER);
+        bookmarkTree.getJTree().addTreeSelectionListener(new BookmarkSelectionListener(this));
+        bookmarkTree.getJTree().setCellRenderer(new BookmarkCellRenderer(this));
+        add(createScrollPane(bookmarkTree.getJTree()), BorderLayout.CENTER);
     }
 }

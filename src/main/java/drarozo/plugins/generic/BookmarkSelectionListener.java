@@ -36,7 +36,7 @@ class BookmarkSelectionListener implements TreeSelectionListener {
 
         ViewPanel selectedPanel = panel.getPlugIn().getGlobalModel().getViewPanel();
         if (selectedPanel == null) {
-            selectedPanel = panel.getPlugIn().getGlobalModel().getUi().getInstalledPanels().getOtherPanel(panel);
+            selectedPanel = panel.getPlugIn().getGlobalModel().getUi().getPluginPanel().getOtherPanel(panel);
         }
 
         // Loads into another view panel when there is one; otherwise opens a new panel with the

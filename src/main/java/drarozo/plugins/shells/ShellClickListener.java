@@ -19,8 +19,8 @@ class ShellClickListener extends MouseAdapter {
      */
     public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() == 2) {
-            ((ShellPlugIn) HistoricFrameAction.plugInOf(action)).getTerminal().appendText(
-                    (String) HistoricFrameAction.listOf(action).getSelectedValue(), true);
+            ((ShellPlugIn) HistoricFrameAction.getActionPlugIn(action)).getTerminal().appendText(
+                    (String) HistoricFrameAction.getHistoryList(action).getSelectedValue(), true);
         }
     }
 }

@@ -75,7 +75,7 @@ public class ShellPanel extends ViewPanel implements Terminal {
 
         ShellHistoryAction uphist = new ShellHistoryAction(this,(ShellPlugIn) getPlugIn(),"Default=Up",historyModel);  //$NON-NLS-1$
         ShellHistoryAction downhist = new ShellHistoryAction(this,(ShellPlugIn) getPlugIn(),"Default=Down,Direction=-1",historyModel);  //$NON-NLS-1$
-        drarozo.ui.component.CompletionAction compl = new drarozo.ui.component.CompletionAction((ShellPlugIn) getPlugIn(),"Default=Completion,IconName=Play",console); //$NON-NLS-1$
+        CompletionAction compl = new CompletionAction((ShellPlugIn) getPlugIn(),"Default=Completion,IconName=Play"); //$NON-NLS-1$
 
         ClearLineAction clearLine = new ClearLineAction(this,(ShellPlugIn) getPlugIn(),"Default=ClearLine"); //$NON-NLS-1$
 

@@ -82,8 +82,8 @@ class FindReplaceDialog extends BaseDialog {
 
    protected void disposeWindow() {
       // The find highlight is removed before the window goes, so it does not stay in the editor.
-      if (FindAction.getHighlight(findAction) != null)
-         editor.getHighlighter().removeHighlight(FindAction.getHighlight(findAction));
+      if (FindAction.highlightOf(findAction) != null)
+         editor.getHighlighter().removeHighlight(FindAction.highlightOf(findAction));
       super.disposeWindow();
    }
 
@@ -116,7 +116,7 @@ class FindReplaceDialog extends BaseDialog {
          searchCriteria.matchCase = matchCase.isSelected();
          searchCriteria.reverse = searchBackwards.isSelected();
          // store search criterias as new default values
-         FindAction.plugInFor(findAction).getPanel().putClientProperty("SearchCriteria", searchCriteria);
+         FindAction.activePlugInOf(findAction).getPanel().putClientProperty("SearchCriteria", searchCriteria);
          // ReplaceAll always starts from position -1, whatever the caret is.
          if (actionCommand.equals("ReplaceAll"))
             searchCriteria.position = -1;

@@ -1,6 +1,6 @@
 package drarozo.plugins.viewers;
 
-import drarozo.misc.ExtensionFileFilter;
+import drarozo.misc.ExtensionFileSelector;
 import drarozo.misc.FileSortComparator;
 import drarozo.model.LocationResolver;
 import drarozo.plugins.ColumnStateTracker;
@@ -105,7 +105,7 @@ public class ThumbnailsPanel extends ViewPanel {
          // still passed on to super.
          if (newLocation.getType() == FileType.FOLDER) {
             // Only files with these four extensions are listed.
-            files = newLocation.findFiles(new ExtensionFileFilter(".jpg,.jpeg,.gif,.png"));
+            files = newLocation.findFiles(new ExtensionFileSelector(".jpg,.jpeg,.gif,.png"));
             // perform sorting if needed
             if (getPlugIn().getParam(THUMBNAIL_SORT) != null && !getPlugIn().getParam(THUMBNAIL_SORT).equals(""))
                Arrays.sort(files, new FileSortComparator(getPlugIn().getParam(THUMBNAIL_SORT)));

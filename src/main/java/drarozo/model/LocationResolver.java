@@ -1,0 +1,103 @@
+package drarozo.model;
+
+import drarozo.DraroZo;
+import drarozo.plugins.PlugIn;
+
+import java.io.File;
+import java.net.URISyntaxException;
+import java.text.DecimalFormat;
+
+import org.apache.commons.vfs.FileObject;
+import org.apache.commons.vfs.FileSystemException;
+import org.apache.commons.vfs.FileSystemManager;
+import org.apache.commons.vfs.FileType;
+import org.apache.commons.vfs.VFS;
+
+/**
+ * Turns the locations that users and settings give into Commons VFS files. Besides any VFS name
+ * or URL, and names relative to the panel's location, it knows the special names
+ * &lt;user.home>, &lt;user.dir>, &lt;java.home> and &lt;drarozo.jar> (the folder or jar of the
+ * program's classes), which may be followed by a relative name, and &lt;..>, the parent of the
+ * panel's location.
+ */
+public class LocationResolver {
+
+    public static FileObject resolve(String location, AppModel model) throws FileSystemException {
+        FileSystemManager manager = VFS.getManager();
+        FileObject base = null;
+        String rest = location;
+        if (location.startsWith("<user.home>")) {
+            base = manager.toFileObject(new File(System.getProperty("user.home")));
+        } else if (location.startsWith("<user.dir>")) {
+            base = manager.toFileObject(new File(System.getProperty("user.dir")));
+        } else if (location.startsWith("<java.home>")) {
+            base = manager.toFileObject(new File(System.getProperty("java.home")));
+        } else if (location.startsWith("<drarozo.jar>")) {
+            base = programLocation();
+        } else if (location.equals("<..>")) {
+            PlugIn plugIn = model.getPlugIn();
+            return plugIn == null || plugIn.getCurrentLocation() == null ? null
+                : plugIn.getCurrentLocation().getParent();
+        }
+        if (base != null) {
+            rest = location.substring(location.indexOf('>') + 1);
+            return rest.equals("") ? base : manager.resolveFile(base, rest);
+        }
+        PlugIn plugIn = model == null ? null : model.getPlugIn();
+        if (plugIn != null && plugIn.getCurrentLocation() != null) {
+            base = plugIn.getCurrentLocation();
+            if (base.getType() == FileType.FILE)
+                base = base.getParent();
+        } else {
+            base = manager.toFileObject(new File(System.getProperty("user.dir")));
+        }
+        return manager.resolveFile(base, location);
+    }
+
+    /**
+     * The folder or the jar that holds the program's classes.
+     */
+    private static FileObject programLocation() throws FileSystemException {
+        File code;
+        try {
+            code = new File(DraroZo.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (URISyntaxException e) {
+            throw new FileSystemException(e);
+        }
+        FileObject file = VFS.getManager().toFileObject(code);
+        if (code.isFile())
+            return VFS.getManager().resolveFile("jar:" + file.getName().getURI() + "!/");
+        return file;
+    }
+
+    /**
+     * True for a folder, and for an archive that can be entered as one.
+     */
+    public static boolean isBrowsable(FileObject file) throws FileSystemException {
+        return file.getType() == FileType.FOLDER
+            || file.getType() == FileType.FILE && VFS.getManager().canCreateFileSystem(file);
+    }
+
+    /**
+     * An archive becomes the folder of its content; any other file stays as it is.
+     */
+    public static FileObject resolve(FileObject file) throws FileSystemException {
+        if (file.getType() == FileType.FILE && VFS.getManager().canCreateFileSystem(file))
+            return VFS.getManager().createFileSystem(file);
+        return file;
+    }
+
+    /**
+     * A size for people: 512 B, 1.5 KB, 3.2 MB, 1 GB.
+     */
+    public static String formatSize(long size) {
+        String[] units = { "B", "KB", "MB", "GB", "TB" };
+        double value = size;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return new DecimalFormat("#,##0.#").format(value) + " " + units[unit];
+    }
+}
