@@ -169,7 +169,7 @@ public final class DraroZo extends JApplet {
 	 */
 	public final static boolean checkRegistration() {
 		// Check if the user is registered
-		File registrationFile = new File("registrationDraroZo.txt");
+		File registrationFile = Resource.getFile("registrationDraroZo.txt");
 		// Returns false only when the file exists, its first key checks out against its integer
 		// value, and nothing throws; a missing file, an empty file, a bad number or any error all
 		// return true.

@@ -50,15 +50,15 @@ public class LocationLoader {
     }
 
     /**
-     * Opens the location in a new panel of the kind that fits it: a folder in a new tab, a file
-     * in a window of its own.
+     * Opens the location in a new panel of the kind that fits it, this panel's kind first: a
+     * folder in a new tab, a file in a window of its own.
      */
     public void open() {
         try {
             FileObject file = LocationResolver.resolve(location, plugIn);
             if (file == null || !file.exists())
                 return;
-            String kind = findPanelKind(plugIn, file, null);
+            String kind = findPanelKind(plugIn, file, plugIn.getSettingFile());
             if (kind != null)
                 open(kind, file);
         } catch (IOException e) {

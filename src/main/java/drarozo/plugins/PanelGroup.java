@@ -10,6 +10,7 @@ import drarozo.ui.UiUtil;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.FocusEvent;
@@ -355,6 +356,14 @@ public class PanelGroup implements PropertyChangeListener, ChangeListener, AWTEv
         if (!(event.getSource() instanceof Component))
             return;
         Component source = (Component) event.getSource();
+        // A click reaches the nearest component that listens to the mouse; the panel is the one
+        // of the component under the mouse, such as a label.
+        if (event instanceof MouseEvent && source instanceof Container) {
+            Component under = SwingUtilities.getDeepestComponentAt(source,
+                ((MouseEvent) event).getX(), ((MouseEvent) event).getY());
+            if (under != null)
+                source = under;
+        }
         ViewPanel panel = source instanceof ViewPanel ? (ViewPanel) source
             : (ViewPanel) SwingUtilities.getAncestorOfClass(ViewPanel.class, source);
         if (panel == null || panel.getPlugIn().getGlobalModel().getUi() == null)

@@ -113,8 +113,10 @@ public class AppletPanel extends ViewPanel {
         appletHost = new AppletHost(codeBase, documentBase);
         initParameters();
         applet.setStub(appletHost);
+        removeAll(); // the prompt to click, when the applet waited for the focus
         setLayout(new BorderLayout());
         add(applet, BorderLayout.CENTER);
+        revalidate();
         started = true;
         running = true;
         SwingUtilities.invokeLater(new AppletStarter(this)); // Initialize and start applet.
@@ -247,7 +249,7 @@ public class AppletPanel extends ViewPanel {
             if (pn.startsWith("Ask.")) {
                 String askName = pn.substring(4);
                 if (getPlugIn().getParam(askName) == null)
-                    askFields.addElement(new InputField(askName, askName, askName.equalsIgnoreCase("password") ? "passowrd" : "text", getPlugIn().getParam(pn)));
+                    askFields.addElement(new InputField(askName, askName, askName.equalsIgnoreCase("password") ? "password" : "text", getPlugIn().getParam(pn)));
             }
         }
 

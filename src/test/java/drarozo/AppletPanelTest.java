@@ -1,0 +1,86 @@
+package drarozo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import drarozo.plugins.generic.AppletPanel;
+import drarozo.ui.MainPanel;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.net.URL;
+import java.util.Arrays;
+
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class AppletPanelTest {
+
+    private static void click(Component component) throws Exception {
+        Point point = new Point(component.getWidth() / 2, component.getHeight() / 2);
+        SwingUtilities.convertPointToScreen(point, component);
+        Robot robot = new Robot();
+        robot.mouseMove(point.x, point.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    private static void waitForCalls(String... calls) throws Exception {
+        try {
+            TestSupport.waitFor(() -> SampleApplet.CALLS.equals(Arrays.asList(calls)), 5000);
+        } catch (AssertionError e) {
+            throw new AssertionError("calls: " + SampleApplet.CALLS);
+        }
+    }
+
+    @Test
+    public void appletRunsWithItsParametersWhileFocusedThenFromAPageUntilClosed() throws Exception {
+        File home = TestSupport.home();
+        File settings = TestSupport.write(new File(home, "lib/Applet.ini"),
+            "ViewPanel=drarozo.plugins.generic.AppletPanel\nFileTypes=.html\n");
+        TestSupport.write(settings, TestSupport.read(settings) + "StartOnFocus=Yes\nApplet.Greeting=Hi\nAsk.User=guest\n");
+        URL page = TestSupport.class.getResource("/applet/page.html");
+        URL classes = new URL(page, "../");
+        MainPanel main = TestSupport.start("-TipAtStartUp", "No", "-Panel>Main>1",
+            "Applet[AppletClass=drarozo.SampleApplet,AppletClassPath=" + classes + "]");
+        AppletPanel panel = (AppletPanel) main.getPluginPanel().getPanel(1);
+        assertTrue(SampleApplet.CALLS.isEmpty());
+
+        click(TestSupport.find(panel, JLabel.class, label -> true));
+        TestSupport.answer("Set parameters", "User", "Ann");
+        waitForCalls("init", "start");
+        assertEquals("Hi", SampleApplet.last.getParameter("Greeting"));
+        assertEquals("Ann", SampleApplet.last.getParameter("User"));
+        assertEquals(classes, SampleApplet.last.getCodeBase());
+        click(main.getPluginPanel().getPanel(0));
+        waitForCalls("init", "start", "stop");
+        click(SampleApplet.last);
+        waitForCalls("init", "start", "stop", "start");
+
+        // Without AppletClass the panel asks for a location: the page opens in an applet panel.
+        TestSupport.write(settings, "ViewPanel=drarozo.plugins.generic.AppletPanel\nFileTypes=.html\n");
+        SampleApplet.CALLS.clear();
+        JMenuItem item = TestSupport.find(TestSupport.mainWindow().getJMenuBar(), JMenuItem.class,
+            menuItem -> "Applet...".equals(menuItem.getText()));
+        TestSupport.later(item::doClick);
+        TestSupport.answer("Applet Location", "AppletLocation", new File(page.toURI()).getPath());
+        waitForCalls("stop", "init", "start"); // the first applet lost the focus
+        assertEquals("Hello from the page", SampleApplet.last.getParameter("Greeting"));
+        assertEquals(classes, SampleApplet.last.getCodeBase());
+        assertEquals(page, SampleApplet.last.getDocumentBase());
+        assertEquals(new Dimension(315, 110), SampleApplet.last.getParent().getPreferredSize());
+
+        Window window = SwingUtilities.getWindowAncestor(SampleApplet.last);
+        TestSupport.onEdt(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+        waitForCalls("stop", "init", "start", "stop", "destroy");
+    }
+}
