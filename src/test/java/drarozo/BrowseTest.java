@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import drarozo.model.LocationResolver;
 import drarozo.plugins.PanelGroup;
 import drarozo.plugins.directorytable.DirectoryTablePanel;
 import drarozo.ui.MainPanel;
@@ -54,7 +55,7 @@ public class BrowseTest {
         JTable table = left.getTable();
 
         int row = rowOf(table, "InstalledPanels.txt");
-        assertEquals(new File(home, "InstalledPanels.txt").length() + " B", table.getValueAt(row, 1));
+        assertEquals(LocationResolver.formatSize(new File(home, "InstalledPanels.txt").length()), table.getValueAt(row, 1));
         assertNotNull(table.getValueAt(row, 2));
         assertEquals("<DIR>", table.getValueAt(rowOf(table, "docs"), 1));
 

@@ -9,17 +9,21 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -186,5 +190,49 @@ public class TestSupport {
             }
         });
         click(dialog, "OK");
+    }
+
+    /**
+     * Presses the key in the component through the action that its key bindings give the key.
+     */
+    public static void press(JComponent component, int keyCode) throws Exception {
+        onEdt(() -> component.getActionMap().get(component.getInputMap().get(KeyStroke.getKeyStroke(keyCode, 0)))
+            .actionPerformed(new ActionEvent(component, ActionEvent.ACTION_PERFORMED, null)));
+    }
+
+    /**
+     * Runs a command and returns its exit code.
+     */
+    public static int run(String... command) throws Exception {
+        return new ProcessBuilder(command).inheritIO().start().waitFor();
+    }
+
+    /**
+     * The name and a new random password of the system user that the tests of remote shells log
+     * in as (made the first time; needs root).
+     */
+    public static String[] loginUser() throws Exception {
+        String user = "drarozotest";
+        String password = "t" + Integer.toHexString(new SecureRandom().nextInt());
+        if (run("id", user) != 0)
+            run("useradd", "-m", "-s", "/bin/sh", user);
+        Process chpasswd = new ProcessBuilder("chpasswd").start();
+        chpasswd.getOutputStream().write((user + ":" + password + "\n").getBytes("UTF-8"));
+        chpasswd.getOutputStream().close();
+        chpasswd.waitFor();
+        return new String[] { user, password };
+    }
+
+    /**
+     * Waits until a server listens on the loopback port.
+     */
+    public static void waitForPort(int port) throws Exception {
+        waitFor(() -> {
+            try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
     }
 }

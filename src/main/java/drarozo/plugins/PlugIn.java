@@ -11,6 +11,7 @@ import drarozo.model.Resource;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.commons.vfs.FileObject;
@@ -88,11 +89,19 @@ public class PlugIn extends AppModel {
     }
 
     /**
-     * The location as a URL, or null when there is none.
+     * The location as a URL, or null when there is none. Where Java knows the scheme, the URL is
+     * Java's own, which keeps the host and user info that VFS's URL leaves out of its parts.
      */
     public URL getURLLocation() {
         try {
-            return currentLocation == null ? null : currentLocation.getURL();
+            if (currentLocation == null)
+                return null;
+            URL url = currentLocation.getURL();
+            try {
+                return new URL(url.toString());
+            } catch (MalformedURLException e) {
+                return url;
+            }
         } catch (IOException e) {
             return null;
         }

@@ -7,12 +7,15 @@ import drarozo.ui.component.BaseDialog;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.RootPaneContainer;
@@ -84,6 +87,25 @@ public class UiUtil {
         }
         window.setVisible(true);
         window.toFront();
+    }
+
+    /**
+     * Shows the component in a small closable frame over the top right corner of the panel, in
+     * the layered pane of the panel's window. Closing only hides the frame. Its content pane
+     * takes no focus, so a click in the frame leaves the typing where it was.
+     */
+    public static JInternalFrame createFrame(JComponent component, ViewPanel panel) {
+        JInternalFrame frame = new JInternalFrame("", true, true);
+        frame.setDefaultCloseOperation(JInternalFrame.HIDE_ON_CLOSE);
+        ((JComponent) frame.getContentPane()).setFocusable(false);
+        frame.getContentPane().add(component);
+        JLayeredPane layers = panel.getRootPane().getLayeredPane();
+        Rectangle area = SwingUtilities.convertRectangle(panel.getParent(), panel.getBounds(), layers);
+        int width = Math.min(260, area.width);
+        frame.setBounds(area.x + area.width - width, area.y, width, 200);
+        layers.add(frame, JLayeredPane.PALETTE_LAYER);
+        frame.setVisible(true);
+        return frame;
     }
 
     public static void showError(Throwable error) {

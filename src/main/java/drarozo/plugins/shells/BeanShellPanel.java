@@ -23,6 +23,8 @@ public class BeanShellPanel extends ViewPanel {
 		add(console,"Center");
 
 		Interpreter interpreter = new Interpreter( console);
+		// Each typed expression prints its value.
+		interpreter.setShowResults(true);
 
 		t1 = new Thread(interpreter);
 		t1.start();

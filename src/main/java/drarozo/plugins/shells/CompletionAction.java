@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 
 import org.apache.commons.vfs.FileObject;
+import org.apache.commons.vfs.FileSystemException;
 import org.apache.commons.vfs.FileType;
 
 public class CompletionAction extends BaseAction {
@@ -19,7 +20,7 @@ public class CompletionAction extends BaseAction {
      * Completes the last space-separated word of the current line with the first matching entry in
      * its folder. A folder also gets a separator. Returns whether anything matched.
      */
-    public boolean perform(ActionEvent e) {
+    public boolean perform(ActionEvent e) throws FileSystemException {
         ShellPlugIn plugIn = (ShellPlugIn) getPlugIn();
 
         String currentLine = plugIn.getTerminal().getLastLine();

@@ -16,15 +16,16 @@ class CompletionFileSelector implements FileSelector {
 
     /**
      * Matches entries whose base name starts with the prefix; an empty prefix matches every entry.
+     * The folder searched is not one of its entries.
      */
     public boolean includeFile(FileSelectInfo fileSelectInfo) {
-        return fileSelectInfo.getFile().getName().getBaseName().startsWith(prefix);
+        return fileSelectInfo.getDepth() > 0 && fileSelectInfo.getFile().getName().getBaseName().startsWith(prefix);
     }
 
     /**
-     * Never descends into subfolders.
+     * Lists the folder searched but never descends into its subfolders.
      */
     public boolean traverseDescendents(FileSelectInfo fileSelectInfo) {
-        return false;
+        return fileSelectInfo.getDepth() == 0;
     }
 }

@@ -18,6 +18,11 @@ public class RExecInterpreter implements ShellInterpreter {
 
     private String password;
 
+    private String host;
+
+    /** Set once a command has used the connection. */
+    private boolean used;
+
     /**
      * Connects to the host taken from the plugin's URL location and keeps the username and
      * password for every command. A failed connect is printed and not rethrown.
@@ -27,7 +32,8 @@ public class RExecInterpreter implements ShellInterpreter {
         Properties props = ParserUtil.parseURL(plugIn.getURLLocation());
         try {
             client = new RExecClient();
-            client.connect(props.getProperty("host")); //$NON-NLS-1$
+            host = props.getProperty("host"); //$NON-NLS-1$
+            client.connect(host);
             username = props.getProperty("username"); //$NON-NLS-1$
             password = props.getProperty("password"); //$NON-NLS-1$
 
@@ -42,6 +48,12 @@ public class RExecInterpreter implements ShellInterpreter {
      */
     public boolean execute(String command) {
         try {
+            // A rexec connection carries one command, so each later command connects anew.
+            if (used) {
+                client.disconnect();
+                client.connect(host);
+            }
+            used = true;
             client.rexec(username,password,command);
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,0 +1,45 @@
+package drarozo.plugins.shells;
+
+import static org.junit.Assume.assumeTrue;
+
+import drarozo.TestSupport;
+import drarozo.plugins.PanelGroup;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class RExecTest {
+
+    @Test
+    public void eachCommandRunsOnTheRexecServerOfTheLocation() throws Exception {
+        assumeTrue("root".equals(System.getProperty("user.name")) && new File("/usr/sbin/in.rexecd").exists()
+            && new File("/usr/sbin/inetd").exists());
+        File home = TestSupport.home();
+        String[] user = TestSupport.loginUser();
+        File made = new File("/home/" + user[0] + "/rexec-made");
+        made.delete();
+        // The rexec server listens on loopback only, started by a super-server of its own.
+        File config = TestSupport.write(new File(home, "inetd.conf"),
+            "127.0.0.1:exec stream tcp nowait root /usr/sbin/in.rexecd in.rexecd\n");
+        Process inetd = new ProcessBuilder("/usr/sbin/inetd", "-d", config.getPath()).redirectErrorStream(true)
+            .redirectOutput(new File(home, "inetd.log")).start();
+        try {
+            TestSupport.waitForPort(512);
+            String actions = TestSupport.read(new File(getClass().getResource("/Actions.txt").toURI()));
+            TestSupport.write(new File(home, "Actions.txt"),
+                actions.replace("user:password@localhost", user[0] + ":" + user[1] + "@127.0.0.1"));
+            PanelGroup group = TestSupport.start("-TipAtStartUp", "No").getPluginPanel();
+            TestSupport.click(TestSupport.mainWindow().getJMenuBar(), "Rexec Shell");
+            ShellPanel shell = (ShellPanel) group.getViewPanel();
+
+            CommandLineTest.enter(shell, "echo one > rexec-made");
+            TestSupport.waitFor(() -> made.length() == 4);
+            CommandLineTest.enter(shell, "echo two >> rexec-made");
+            TestSupport.waitFor(() -> made.length() == 8);
+        } finally {
+            inetd.destroy();
+            made.delete();
+        }
+    }
+}
