@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -19,7 +20,10 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -141,6 +145,29 @@ public class TestSupport {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /**
+     * Waits for a showing window of its own, a panel's, with the given title.
+     */
+    public static JFrame frame(String title) throws Exception {
+        final JFrame[] found = new JFrame[1];
+        waitFor(() -> {
+            for (Window window : Window.getWindows())
+                if (window instanceof JFrame && window.isShowing() && title.equals(((JFrame) window).getTitle()))
+                    found[0] = (JFrame) window;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Presses the key, e.g. "control Z", on the component as its key bindings take it.
+     */
+    public static void key(JComponent component, String key) throws Exception {
+        KeyStroke stroke = KeyStroke.getKeyStroke(key);
+        onEdt(() -> SwingUtilities.processKeyBindings(new KeyEvent(component, KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), stroke.getModifiers(), stroke.getKeyCode(), KeyEvent.CHAR_UNDEFINED)));
     }
 
     /**

@@ -92,6 +92,11 @@ public class FindAction extends BaseAction {
                         editor.getDocument ().insertString ( position, replacement, null );
                     } catch ( BadLocationException e ) {
                     }
+                    // Replace All goes on from this match, so a replacement that holds the
+                    // search text is not replaced again and again.
+                    if ( op.equals ( REPLACE_ALL ) ) {
+                        criteria.position = start;
+                    }
                     // The search resumes in the updated text, and forward searches skip the
                     // inserted replacement so it is not matched again.
                     start = indexOf ( editor.getText (), searchText, criteria.matchCase,

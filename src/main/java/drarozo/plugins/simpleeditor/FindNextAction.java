@@ -16,9 +16,9 @@ class FindNextAction extends AbstractAction {
         FindAction findAction=(FindAction)panel.getPlugIn().getActions().getAction("Editor>" + FindAction.FIND);
         SearchCriteria criteria = (SearchCriteria)panel.getClientProperty("SearchCriteria");
         if(criteria != null) {
-            // The search starts from the caret rather than the last match, so moving the caret
-            // changes where F3 continues.
-            criteria.position=panel.editor.getCaretPosition();
+            // The search starts from the selection, the last match, or else from the caret, so
+            // moving the caret changes where F3 continues.
+            criteria.position=panel.editor.getSelectionStart();
             findAction.findReplace(panel.editor,
                     criteria,
                     FindAction.FIND_NEXT);

@@ -51,6 +51,7 @@ class FindReplaceDialog extends BaseDialog {
       searchBackwards = getCheckBox("SearchBackwards", false);
       add(searchBackwards);
       regexEnabled = getCheckBox("UseRegularExpression", false);
+      add(regexEnabled);
       findButton = getButton("Find");
       findNextButton = getButton("FindNext");
       replaceButton = getButton("Replace");

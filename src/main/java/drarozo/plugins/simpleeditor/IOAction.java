@@ -26,6 +26,7 @@ public class IOAction extends BaseAction {
     public static final String SAVE_ACTION = "Save";
     public static final String SAVE_AS_ACTION = "SaveAs";
     public static final String SET_ENCODING_ACTION = "SetEncoding";
+    public static final String ENCODING = "Encoding";
     private JTextComponent editor;
     private String encoding;
     private FileObject location;
@@ -43,6 +44,7 @@ public class IOAction extends BaseAction {
         try {
             editor = ( ( TextEditorPanel ) getModel ().getPlugIn().getPanel () ).getEditorPane ();
             location = getPlugIn().getCurrentLocation ();
+            encoding = getPlugIn ().getParam ( ENCODING );
 
             if ( getValue ( "Default" ).equals ( SAVE_ACTION )
                     && location != null
@@ -110,9 +112,10 @@ public class IOAction extends BaseAction {
                 if ( dialog.hasCanceled () ) {
                     return false;
                 }
-                // The encoding lives in this action instance and applies only to later saves
-                // through the same instance.
+                // The encoding is kept in the panel's plug-in and applies to its later saves,
+                // whichever action instance performs them.
                 encoding = dialog.getValue ( "encoding.type" );
+                getPlugIn ().setParam ( ENCODING, encoding );
             }
         } catch ( Throwable thr ) {
             throw rethrow(thr);

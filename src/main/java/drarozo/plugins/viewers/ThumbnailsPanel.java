@@ -110,8 +110,11 @@ public class ThumbnailsPanel extends ViewPanel {
             if (getPlugIn().getParam(THUMBNAIL_SORT) != null && !getPlugIn().getParam(THUMBNAIL_SORT).equals(""))
                Arrays.sort(files, new FileSortComparator(getPlugIn().getParam(THUMBNAIL_SORT)));
             // clear and refresh
-            thumbCache.clear();
-            loadedFiles.clear();
+            // (under the cache's lock, as an old loader may still be filling them)
+            synchronized (thumbCache) {
+               thumbCache.clear();
+               loadedFiles.clear();
+            }
             refresh();
          }
       }
@@ -126,8 +129,10 @@ public class ThumbnailsPanel extends ViewPanel {
     */
    public void close() {
       // clear all thumbnails and release resources
-      thumbCache.clear();
-      loadedFiles.clear();
+      synchronized (thumbCache) {
+         thumbCache.clear();
+         loadedFiles.clear();
+      }
       // The loader is created by the first refresh, so close expects initUI to have run.
       loader.cancel();
    }
@@ -175,9 +180,6 @@ public class ThumbnailsPanel extends ViewPanel {
       // cancel any pending thumbnail loader
       if (loader != null)
          loader.cancel();
-      // create a new loader
-      loader = new ThumbnailLoader(this);
-      loader.start();
       // The sort key of the old model is carried into the rebuilt one.
       String sortKey = tableModel == null ? null : tableModel.getSortKey();
       tableModel = new ThumbnailTableModel(files, this);
@@ -189,6 +191,10 @@ public class ThumbnailsPanel extends ViewPanel {
       Enumeration columns = imageTable.getColumnModel().getColumns();
       while (columns.hasMoreElements())
          ((TableColumn) columns.nextElement()).setCellRenderer(cellRenderer);
+      // create a new loader
+      // (last, so it takes the new model and renderer)
+      loader = new ThumbnailLoader(this);
+      loader.start();
    }
 
    /**
