@@ -9,7 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -23,6 +23,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -148,6 +149,29 @@ public class TestSupport {
     }
 
     /**
+     * Waits for a showing window of its own, a panel's, with the given title.
+     */
+    public static JFrame frame(String title) throws Exception {
+        final JFrame[] found = new JFrame[1];
+        waitFor(() -> {
+            for (Window window : Window.getWindows())
+                if (window instanceof JFrame && window.isShowing() && title.equals(((JFrame) window).getTitle()))
+                    found[0] = (JFrame) window;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Presses the key, e.g. "control Z", on the component as its key bindings take it.
+     */
+    public static void key(JComponent component, String key) throws Exception {
+        KeyStroke stroke = KeyStroke.getKeyStroke(key);
+        onEdt(() -> SwingUtilities.processKeyBindings(new KeyEvent(component, KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), stroke.getModifiers(), stroke.getKeyCode(), KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    /**
      * All components of the type below the root that the filter takes, in order.
      */
     public static <T> List<T> findAll(Container root, Class<T> type, Predicate<T> filter) {
@@ -190,14 +214,6 @@ public class TestSupport {
             }
         });
         click(dialog, "OK");
-    }
-
-    /**
-     * Presses the key in the component through the action that its key bindings give the key.
-     */
-    public static void press(JComponent component, int keyCode) throws Exception {
-        onEdt(() -> component.getActionMap().get(component.getInputMap().get(KeyStroke.getKeyStroke(keyCode, 0)))
-            .actionPerformed(new ActionEvent(component, ActionEvent.ACTION_PERFORMED, null)));
     }
 
     /**

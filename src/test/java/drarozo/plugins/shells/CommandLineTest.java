@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import drarozo.TestSupport;
 import drarozo.plugins.PanelGroup;
 
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
@@ -21,12 +20,12 @@ public class CommandLineTest {
     /** Types the line at the end of the shell's console and presses Enter. */
     static void enter(ShellPanel shell, String line) throws Exception {
         TestSupport.onEdt(() -> shell.getConsole().replaceSelection(line));
-        TestSupport.press(shell.getConsole(), KeyEvent.VK_ENTER);
+        TestSupport.key(shell.getConsole(), "ENTER");
     }
 
     /** Opens the history (F7) or favourites (F9) list and double clicks its entry. */
-    static JList list(ShellPanel shell, int key, int entry) throws Exception {
-        TestSupport.press(shell.getConsole(), key);
+    static JList list(ShellPanel shell, String key, int entry) throws Exception {
+        TestSupport.key(shell.getConsole(), key);
         JInternalFrame frame = TestSupport.find(shell.getRootPane().getLayeredPane(), JInternalFrame.class,
             f -> f.isVisible());
         JList list = TestSupport.find(frame, JList.class, l -> true);
@@ -58,28 +57,28 @@ public class CommandLineTest {
 
         enter(shell, "");
         TestSupport.onEdt(() -> shell.getConsole().replaceSelection("cat ../t"));
-        TestSupport.press(console, KeyEvent.VK_TAB);
+        TestSupport.key(console, "TAB");
         assertEquals("cat ../tasks/", shell.getLastLine());
-        TestSupport.press(console, KeyEvent.VK_ESCAPE);
+        TestSupport.key(console, "ESCAPE");
         assertEquals("", shell.getLastLine());
         // The folder searched, test-work, is not one of its own entries.
         TestSupport.onEdt(() -> shell.getConsole().replaceSelection("cat ../te"));
-        TestSupport.press(console, KeyEvent.VK_TAB);
+        TestSupport.key(console, "TAB");
         assertEquals("cat ../te", shell.getLastLine());
-        TestSupport.press(console, KeyEvent.VK_ESCAPE);
+        TestSupport.key(console, "ESCAPE");
 
-        TestSupport.press(console, KeyEvent.VK_UP);
-        TestSupport.press(console, KeyEvent.VK_UP);
+        TestSupport.key(console, "UP");
+        TestSupport.key(console, "UP");
         assertEquals("cd docs", shell.getLastLine());
-        TestSupport.press(console, KeyEvent.VK_DOWN);
+        TestSupport.key(console, "DOWN");
         assertTrue(shell.getLastLine().endsWith("/lib"));
 
-        assertEquals(3, list(shell, KeyEvent.VK_F7, 2).getModel().getSize());
+        assertEquals(3, list(shell, "F7", 2).getModel().getSize());
         assertEquals("echo one; ls docs", shell.getLastLine());
-        assertEquals("pwd", list(shell, KeyEvent.VK_F9, 1).getModel().getElementAt(1));
+        assertEquals("pwd", list(shell, "F9", 1).getModel().getElementAt(1));
         assertEquals("pwd", shell.getLastLine());
 
-        TestSupport.press(console, KeyEvent.VK_ESCAPE);
+        TestSupport.key(console, "ESCAPE");
         enter(shell, "cls");
         assertEquals(3, console.getLineCount());
         assertTrue(console.getText().endsWith("\n" + home.getPath() + "/lib>\n"));
