@@ -8,7 +8,11 @@ import drarozo.ui.MainWindow;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -172,6 +176,35 @@ public class TestSupport {
     public static void click(Container root, String text) throws Exception {
         AbstractButton button = find(root, AbstractButton.class, b -> text.equals(b.getText()));
         onEdt(button::doClick);
+    }
+
+    /**
+     * Clicks the middle of the left end of the area of the component with the mouse, holding
+     * the key when one is given.
+     */
+    public static void mouse(Component component, Rectangle area, int count, int key) throws Exception {
+        Point point = new Point(area.x + 10, area.y + area.height / 2);
+        SwingUtilities.convertPointToScreen(point, component);
+        Robot robot = new Robot();
+        robot.mouseMove(point.x, point.y);
+        if (key != 0)
+            robot.keyPress(key);
+        for (int i = 0; i < count; i++) {
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        }
+        if (key != 0)
+            robot.keyRelease(key);
+        robot.waitForIdle();
+    }
+
+    /**
+     * Chooses the item of the main window's menus with the given text without waiting, as the
+     * item may open a modal dialog.
+     */
+    public static void choose(String text) {
+        AbstractButton item = find(mainWindow().getJMenuBar(), AbstractButton.class, b -> text.equals(b.getText()));
+        later(item::doClick);
     }
 
     /**

@@ -100,9 +100,9 @@ public class SetFileLocationAction extends BaseAction {
 		}
 		FileObject fileObject = null;
 		try {
-			// A null location, as when the dialog returns no value, goes to the root of the
-			// current file system.
-			if(location==null || location.equals(ROOT_LOCATION))
+			// A null or empty location, as when the dialog returns no value, goes to the root of
+			// the current file system.
+			if(location==null || location.equals("") || location.equals(ROOT_LOCATION))
 				fileObject = plugIn.getCurrentLocation().getFileSystem().getRoot();
 			else if(location.equals(OTHER_PANEL_LOCATION)) {
 				fileObject = getGlobalModel().getUi().getPluginPanel().getOtherPanel(

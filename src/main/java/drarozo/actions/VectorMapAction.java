@@ -32,7 +32,7 @@ public class VectorMapAction extends BaseAction {
 		parseArguments(param);
 		String map =(String)getValue( MAP);
 		if(map.equals(ROOTS))
-			putValue( "SmallIcon", "Play");
+			putValue( "IconName", "Play");
 		else if(map.equals(PARENTS))
 			putValue( "IconName", "Rewind");
 		else if(map.equals( HISTORIC) || map.startsWith( TEXTFIELD + HISTORIC))

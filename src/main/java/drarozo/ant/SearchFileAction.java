@@ -9,6 +9,7 @@ import drarozo.ui.UiUtil;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.commons.vfs.FileObject;
 import org.apache.commons.vfs.Selectors;
@@ -39,7 +40,7 @@ public class SearchFileAction extends BaseAction {
 	 * Performs the action
 	 * 
 	 */
-	protected boolean perform(final ActionEvent ev) {
+	protected boolean perform(final ActionEvent ev) throws IOException {
 		final String startDir = (String) getValue(DIRECTORY);
 		final String pattern = (String) getValue(PATTERN);
 

@@ -16,9 +16,10 @@ import javax.swing.table.TableColumnModel;
 
 /**
  * Keeps the columns of a panel's table in the panel arguments, so they stay with the layout:
- * their order (NAMEColumns) and widths (NAMEWidths), and for a sortable table the sort chosen by
- * a click on a column header (NAMESort: the column's name, with a leading '-' when the same
- * header is clicked again, for the reverse order). A new sort reloads the panel's location.
+ * their order (NAMEColumns) and widths (NAMEWidths), separated by ';' as commas part the panel
+ * arguments, and for a sortable table the sort chosen by a click on a column header (NAMESort:
+ * the column's name, with a leading '-' when the same header is clicked again, for the reverse
+ * order). A new sort reloads the panel's location.
  */
 public class ColumnStateTracker extends MouseAdapter implements TableColumnModelListener {
 
@@ -38,8 +39,8 @@ public class ColumnStateTracker extends MouseAdapter implements TableColumnModel
 
     private void restore() {
         TableColumnModel columns = table.getColumnModel();
-        String[] order = StringUtil.split(plugIn.getParam(name + "Columns"), ",");
-        String[] widths = StringUtil.split(plugIn.getParam(name + "Widths"), ",");
+        String[] order = StringUtil.split(plugIn.getParam(name + "Columns"), ";");
+        String[] widths = StringUtil.split(plugIn.getParam(name + "Widths"), ";");
         for (int i = 0; i < order.length && i < columns.getColumnCount(); i++) {
             for (int j = i; j < columns.getColumnCount(); j++) {
                 if (order[i].equals(columns.getColumn(j).getIdentifier())) {
@@ -60,8 +61,8 @@ public class ColumnStateTracker extends MouseAdapter implements TableColumnModel
             order.addElement(column.getIdentifier());
             widths.addElement(String.valueOf(column.getWidth()));
         }
-        plugIn.getLocalProps().setParam(name + "Columns", StringUtil.join(order, ","));
-        plugIn.getLocalProps().setParam(name + "Widths", StringUtil.join(widths, ","));
+        plugIn.getLocalProps().setParam(name + "Columns", StringUtil.join(order, ";"));
+        plugIn.getLocalProps().setParam(name + "Widths", StringUtil.join(widths, ";"));
     }
 
     /**

@@ -20,6 +20,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -150,6 +151,9 @@ public class PanelGroup implements PropertyChangeListener, ChangeListener, AWTEv
         }
         Vector panels = (Vector) tabPanels.elementAt(index);
         panels.addElement(panel);
+        // A panel alone in its tab leaves the tab first: taken into a split pane, it would take
+        // the tab away with it.
+        tabs.setComponentAt(index, new JPanel());
         tabs.setComponentAt(index, layout(panels, 0));
     }
 

@@ -1,13 +1,11 @@
 package drarozo.plugins.directorytable;
 
-import drarozo.misc.FileSortComparator;
-import drarozo.misc.ParserUtil;
+import drarozo.plugins.ColumnStateTracker;
 import drarozo.plugins.PlugIn;
 import drarozo.plugins.ViewPanel;
 import drarozo.ui.UiUtil;
 
 import java.awt.BorderLayout;
-import java.util.Arrays;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -17,13 +15,17 @@ import org.apache.commons.vfs.FileSystemException;
 
 /**
  * The directory table: the files of one folder with their names, sizes and dates, folders
- * first. A double click on a folder enters it.
+ * first. A double click on a folder enters it. The columns are kept by a ColumnStateTracker
+ * under the name COLUMNS: a click on a header sorts by that column.
  */
 public class DirectoryTablePanel extends ViewPanel {
+
+    public static final String COLUMNS = "File";
 
     private JTable table;
     private DirectoryTableModel tableModel = new DirectoryTableModel();
     private JLabel locationLabel = new JLabel();
+    private DirectoryTableUpdater updater = new DirectoryTableUpdater(getPlugIn(), tableModel, locationLabel);
 
     public DirectoryTablePanel(PlugIn plugIn) {
         super(plugIn);
@@ -32,8 +34,9 @@ public class DirectoryTablePanel extends ViewPanel {
     public void initUI() {
         table = new JTable(tableModel);
         table.setShowGrid(false);
-        table.setDefaultRenderer(FileObject.class, new DirectoryTableCellRenderer());
+        table.setDefaultRenderer(FileObject.class, new DirectoryTableCellRenderer(getPlugIn()));
         table.addMouseListener(new DirectoryTableMouseListener(table, getPlugIn()));
+        new ColumnStateTracker(getPlugIn(), table, COLUMNS, true);
         add(locationLabel, BorderLayout.NORTH);
         add(createScrollPane(table), BorderLayout.CENTER);
         if (getPlugIn().getCurrentLocation() != null)
@@ -46,14 +49,15 @@ public class DirectoryTablePanel extends ViewPanel {
     public void setNewLocation(FileObject location) {
         try {
             location.refresh();
-            FileObject[] files = location.getChildren();
-            Arrays.sort(files, new FileSortComparator("Name"));
-            tableModel.setFiles(files);
-            locationLabel.setText(ParserUtil.toVisibleURL(location));
+            updater.show(location, location.getChildren());
         } catch (FileSystemException e) {
             UiUtil.showError(e, getPlugIn());
         }
         super.setNewLocation(location);
+    }
+
+    public DirectoryTableUpdater getUpdater() {
+        return updater;
     }
 
     public JTable getTable() {

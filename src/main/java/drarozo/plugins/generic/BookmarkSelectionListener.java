@@ -35,7 +35,7 @@ class BookmarkSelectionListener implements TreeSelectionListener {
         }
 
         ViewPanel selectedPanel = panel.getPlugIn().getGlobalModel().getViewPanel();
-        if (selectedPanel == null) {
+        if (selectedPanel == null || selectedPanel == panel) {
             selectedPanel = panel.getPlugIn().getGlobalModel().getUi().getPluginPanel().getOtherPanel(panel);
         }
 
