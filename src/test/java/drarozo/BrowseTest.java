@@ -11,10 +11,6 @@ import drarozo.plugins.PanelGroup;
 import drarozo.plugins.directorytable.DirectoryTablePanel;
 import drarozo.ui.MainPanel;
 
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.io.File;
 
 import javax.swing.JTable;
@@ -32,16 +28,7 @@ public class BrowseTest {
     }
 
     private static void click(JTable table, int row, int count) throws Exception {
-        Rectangle cell = table.getCellRect(row, 0, true);
-        Point point = new Point(cell.x + 5, cell.y + cell.height / 2);
-        javax.swing.SwingUtilities.convertPointToScreen(point, table);
-        Robot robot = new Robot();
-        robot.mouseMove(point.x, point.y);
-        for (int i = 0; i < count; i++) {
-            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        }
-        robot.waitForIdle();
+        TestSupport.mouse(table, table.getCellRect(row, 0, true), count, 0);
     }
 
     @Test
