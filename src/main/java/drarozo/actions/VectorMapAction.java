@@ -97,8 +97,9 @@ public class VectorMapAction extends BaseAction {
 		else if(isTrue( PARENTS) || map.equals( PARENTS)) {
 				VectorMap parents = new VectorMap( map);
 				try {
-					FileObject parent = getPlugIn().
-						getCurrentLocation().getParent();
+					// A panel without a location, such as a component panel, has no parents.
+					FileObject location = getPlugIn().getCurrentLocation();
+					FileObject parent = location == null ? null : location.getParent();
 					// The list runs from the nearest parent up to the root. On an error it is
 					// shown and the entries gathered so far are returned.
 					while(parent != null)	{
