@@ -104,6 +104,7 @@ public class ProjectInspector {
         registerTaskAttribute("format", "property");
         registerTaskAttribute("uptodate", "property");
         registerTaskAttribute("invokemethod", "property");
+        registerTaskAttribute("getsize", "property");
     }
 
     public void registerTaskAttribute(final String task, final String attr) {
@@ -197,7 +198,7 @@ public class ProjectInspector {
             final Vector v = new Vector(s.size());
             for (final Iterator i = s.iterator(); i.hasNext(); /* nop */) {
                 final String targetName = (String) i.next();
-                if (!targetName.startsWith("-")) {
+                if (!targetName.startsWith("-") && !targetName.equals("")) {
                     v.add(targetName);
                 }
             }

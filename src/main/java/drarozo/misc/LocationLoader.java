@@ -1,20 +1,28 @@
 package drarozo.misc;
 
 import drarozo.actions.AddPanelAction;
+import drarozo.ant.AntAction;
+import drarozo.ant.InputField;
+import drarozo.ant.ProjectInspector;
 import drarozo.model.AppModel;
 import drarozo.model.LocationResolver;
 import drarozo.plugins.PlugIn;
+import drarozo.ui.InputDialog;
 import drarozo.ui.UiUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Vector;
 
 import org.apache.commons.vfs.FileObject;
+import org.apache.commons.vfs.Selectors;
 
 /**
  * Loads a location in a panel. A folder, or an archive entered as one, is shown in a panel that
  * browses folders; a file opens in the panel that fits it. Which files a panel kind fits is the
  * FileTypes setting of its lib/NAME.ini: name endings, "*" for any file and &lt;dir> for folders.
+ * An Ant build file offers its targets instead, and the chosen one runs as an AntAction.
  */
 public class LocationLoader {
 
@@ -37,6 +45,13 @@ public class LocationLoader {
             FileObject file = LocationResolver.resolve(location, plugIn);
             if (file == null || !file.exists())
                 return;
+            if (!LocationResolver.isBrowsable(file) && file.getName().getBaseName().toLowerCase().endsWith(".xml")) {
+                String[] targets = ProjectInspector.getTargetNames(file);
+                if (targets.length > 0) {
+                    runTarget(file, targets);
+                    return;
+                }
+            }
             String kind = findPanelKind(plugIn, file, plugIn.getSettingFile());
             if (kind == null)
                 return;
@@ -47,6 +62,27 @@ public class LocationLoader {
         } catch (IOException e) {
             UiUtil.showError(e, plugIn);
         }
+    }
+
+    /**
+     * Asks which target of the build file to run, the default one first; Cancel runs none.
+     */
+    private void runTarget(FileObject file, String[] targets) throws IOException {
+        Vector names = new Vector();
+        String first = ProjectInspector.getDefaultTarget(file);
+        if (first != null)
+            names.addElement(first);
+        for (int i = 0; i < targets.length; i++)
+            if (!targets[i].equals(first))
+                names.addElement(targets[i]);
+        InputField field = new InputField("Target", "Target", "combo");
+        field.setPossibilities(StringUtil.join(names, ","));
+        InputDialog dialog = InputDialog.showField(plugIn, "RunTarget", field);
+        if (dialog.hasCanceled())
+            return;
+        File local = file.getFileSystem().replicateFile(file, Selectors.SELECT_SELF);
+        new AntAction(plugIn, "AntFile=\"" + local.getAbsolutePath() + "\",Target=\""
+            + dialog.getValue("Target") + "\"").actionPerformed(null);
     }
 
     /**

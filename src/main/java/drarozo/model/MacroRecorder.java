@@ -110,8 +110,15 @@ public class MacroRecorder implements AWTEventListener {
       command.appendChild(xml.createTextNode("\n  "));
       target.appendChild(command);
       target.appendChild(xml.createTextNode("\n  "));
-      command.setAttribute("antfile", (String) action.getValue("ant.file"));
-      command.setAttribute("target", (String) action.getValue("target"));
+      String target = (String) action.getValue(AntAction.TARGET);
+      String antFile = (String) action.getValue("AntFile");
+      if (antFile == null)
+        antFile = target + ".xml";
+      // Found as AntActionDelegate finds it: in the working folder, else in tasks.
+      if (!new File(antFile).exists())
+        antFile = "tasks/" + antFile;
+      command.setAttribute("antfile", antFile);
+      command.setAttribute("target", target);
     }
 
     // DraroZo parameters are nested below the corresponding command tag
@@ -130,7 +137,8 @@ public class MacroRecorder implements AWTEventListener {
           continue;
 
         command.appendChild(xml.createTextNode("  "));
-        Element param = xml.createElement("parameter");
+        // The ant task takes its values as nested properties.
+        Element param = xml.createElement(command.getTagName().equals("ant") ? "property" : "parameter");
         param.setAttribute("name", parameter);
         param.setAttribute("value", (String) action.getValue(parameter));
         command.appendChild(param);
