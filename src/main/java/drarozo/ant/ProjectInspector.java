@@ -192,8 +192,8 @@ public class ProjectInspector {
             final File f = file.getFileSystem().replicateFile(file, Selectors.SELECT_SELF);
             ProjectHelper.configureProject(pr, f);
             final Hashtable targets = pr.getTargets();
-            // The TreeSet sorts names alphabetically. Names starting with "-" are left out of the
-            // list.
+            // The TreeSet sorts names alphabetically. Names starting with "-", and the empty name
+            // of Ant's implicit top-level target, are left out of the list.
             Set s = new TreeSet(targets.keySet());
             final Vector v = new Vector(s.size());
             for (final Iterator i = s.iterator(); i.hasNext(); /* nop */) {

@@ -110,15 +110,15 @@ public class MacroRecorder implements AWTEventListener {
       command.appendChild(xml.createTextNode("\n  "));
       target.appendChild(command);
       target.appendChild(xml.createTextNode("\n  "));
-      String target = (String) action.getValue(AntAction.TARGET);
+      String targetName = (String) action.getValue(AntAction.TARGET);
       String antFile = (String) action.getValue("AntFile");
       if (antFile == null)
-        antFile = target + ".xml";
+        antFile = targetName + ".xml";
       // Found as AntActionDelegate finds it: in the working folder, else in tasks.
       if (!new File(antFile).exists())
         antFile = "tasks/" + antFile;
       command.setAttribute("antfile", antFile);
-      command.setAttribute("target", target);
+      command.setAttribute("target", targetName);
     }
 
     // DraroZo parameters are nested below the corresponding command tag

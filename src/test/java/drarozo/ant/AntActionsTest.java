@@ -12,25 +12,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import drarozo.TestSupport;
+import drarozo.actions.SetFileLocationAction;
 import drarozo.ui.AntConsole;
+import drarozo.plugins.ViewPanel;
 
+import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The file operations of the File menu and the toolbar, the selection of one table going to the
- * folder of the other.
+ * The file operations of the menus and the toolbar, the selection of one table going to the
+ * folder of the other, and the macros.
  */
-public class FileOperationsTest {
+public class AntActionsTest {
 
     private File home, src, dst;
     private Tables tables;
@@ -38,6 +45,7 @@ public class FileOperationsTest {
     @Before
     public void start() throws Exception {
         home = TestSupport.home();
+        new File(home, "user").mkdirs();
         System.setProperty("user.home", new File(home, "user").getPath());
         src = new File(home, "src");
         dst = new File(home, "dst");
@@ -183,8 +191,8 @@ public class FileOperationsTest {
     @Test
     public void copyingOutOfAZipGoesThroughTheExtractedCopy() throws Exception {
         File zip = new File(dst, "ab.zip");
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
-            out.putNextEntry(new java.util.zip.ZipEntry("in.txt"));
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("in.txt"));
             out.write("inside".getBytes());
         }
         Tables.show(tables.left, "zip:" + zip.toURI() + "!/");
@@ -192,5 +200,56 @@ public class FileOperationsTest {
         tables.select(tables.left, "in.txt");
         choose("Copy");
         waitFor(() -> text(new File(src, "in.txt")).equals("inside"));
+    }
+
+    private boolean at(File folder) {
+        return tables.left.getPlugIn().getCurrentLocation().getName().getPath()
+            .equals(folder.getAbsoluteFile().toURI().getPath().replaceAll("/$", ""));
+    }
+
+    @Test
+    public void aRecordedMacroIsListedExecutedEditedAndDeleted() throws Exception {
+        choose("Record Macro...");
+        answer("Record a Macro", "MacroName", "m1");
+        tables.select(tables.left, "a.txt");
+        choose("Copy");
+        waitFor(() -> new File(dst, "a.txt").exists());
+        TestSupport.onEdt(() -> new SetFileLocationAction(tables.model, "Location=" + dst).actionPerformed(null));
+        choose("Stop Recording");
+        File macro = new File(home, "macros/m1.xml");
+        waitFor(macro::exists);
+        String xml = TestSupport.read(macro);
+        assertTrue(xml, xml.contains("<ant antfile=\"tasks/copy.xml\" target=\"copy\">")
+            && xml.contains("<antcommandergui actionclass=\"drarozo.actions.SetFileLocationAction\">"));
+
+        new File(dst, "a.txt").delete();
+        Tables.show(tables.left, src);
+        tables.select(tables.left, "a.txt");
+        choose("Macros...");
+        JDialog macros = dialog("Macros");
+        JList<?> list = TestSupport.find(macros, JList.class, l -> true);
+        assertEquals(2, list.getModel().getSize());
+        assertEquals("m1", list.getModel().getElementAt(1));
+        TestSupport.onEdt(() -> list.setSelectedIndex(1));
+        click(macros, "Execute");
+        waitFor(() -> new File(dst, "a.txt").exists() && at(dst));
+
+        click(macros, "Edit");
+        waitFor(() -> {
+            for (Window window : Window.getWindows())
+                if (window.isShowing() && !TestSupport.findAll(window, ViewPanel.class,
+                    p -> "TextEditor".equals(p.getPlugIn().getSettingFile())).isEmpty())
+                    return true;
+            return false;
+        });
+
+        click(macros, "Delete");
+        assertTrue(!macro.exists() && list.getModel().getSize() == 1);
+        TestSupport.onEdt(() -> list.setSelectedIndex(0));
+        tables.select(tables.left);
+        JButton execute = TestSupport.find(macros, JButton.class, b -> "Execute".equals(b.getText()));
+        TestSupport.later(execute::doClick);
+        answer("File Info");
+        waitFor(() -> at(new File(home, "user")));
     }
 }
