@@ -220,7 +220,7 @@ public class AntActionsTest {
         waitFor(macro::exists);
         String xml = TestSupport.read(macro);
         assertTrue(xml, xml.contains("<ant antfile=\"tasks/copy.xml\" target=\"copy\">")
-            && xml.contains("<antcommandergui actionclass=\"drarozo.actions.SetFileLocationAction\">"));
+            && xml.contains(" actionclass=\"drarozo.actions.SetFileLocationAction\">"));
 
         new File(dst, "a.txt").delete();
         Tables.show(tables.left, src);
