@@ -104,6 +104,7 @@ public class ProjectInspector {
         registerTaskAttribute("format", "property");
         registerTaskAttribute("uptodate", "property");
         registerTaskAttribute("invokemethod", "property");
+        registerTaskAttribute("getsize", "property");
     }
 
     public void registerTaskAttribute(final String task, final String attr) {
@@ -191,13 +192,13 @@ public class ProjectInspector {
             final File f = file.getFileSystem().replicateFile(file, Selectors.SELECT_SELF);
             ProjectHelper.configureProject(pr, f);
             final Hashtable targets = pr.getTargets();
-            // The TreeSet sorts names alphabetically. Names starting with "-" are left out of the
-            // list.
+            // The TreeSet sorts names alphabetically. Names starting with "-", and the empty name
+            // of Ant's implicit top-level target, are left out of the list.
             Set s = new TreeSet(targets.keySet());
             final Vector v = new Vector(s.size());
             for (final Iterator i = s.iterator(); i.hasNext(); /* nop */) {
                 final String targetName = (String) i.next();
-                if (!targetName.startsWith("-")) {
+                if (!targetName.startsWith("-") && !targetName.equals("")) {
                     v.add(targetName);
                 }
             }
