@@ -3,18 +3,23 @@ package drarozo.actions;
 import drarozo.ant.InputField;
 import drarozo.misc.StringUtil;
 import drarozo.model.AppModel;
+import drarozo.model.Resource;
 import drarozo.ui.InputDialog;
 
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
 
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import com.l2fprod.gui.plaf.skin.SkinLookAndFeel;
+
 /**
- * Chooses the look and feel of the program among the installed ones, applies it to every
- * window and keeps it in the LookAndFeel setting.
+ * Chooses the look and feel of the program among the installed ones and the theme packs
+ * (*themepack.zip files of the Skin look and feel) of the program's folder, applies it to every
+ * window and keeps it in the LookAndFeel setting: a class name, or a theme pack's file name.
  */
 public class LookAndFeelAction extends BaseAction {
 
@@ -31,9 +36,13 @@ public class LookAndFeelAction extends BaseAction {
 
     protected boolean perform(ActionEvent event) {
         UIManager.LookAndFeelInfo[] installed = UIManager.getInstalledLookAndFeels();
-        String[] names = new String[installed.length];
+        String[] themePacks = new File(System.getProperty("user.dir")).list(new ThemePackFileFilter(this));
+        if (themePacks == null)
+            themePacks = new String[0];
+        String[] names = new String[installed.length + themePacks.length];
         for (int i = 0; i < installed.length; i++)
             names[i] = installed[i].getClassName();
+        System.arraycopy(themePacks, 0, names, installed.length, themePacks.length);
         InputField field = new InputField("Look and feel", LOOK_AND_FEEL, "combo");
         field.setPossibilities(StringUtil.join(names, ","));
         InputDialog dialog = InputDialog.showField(getModel(), "Look and feel", field);
@@ -47,15 +56,19 @@ public class LookAndFeelAction extends BaseAction {
     }
 
     /**
-     * Applies the look and feel, given by its class name, to every window. An empty name keeps
-     * the current one.
+     * Applies the look and feel, given by its class name or a theme pack's file name, to every
+     * window. An empty name keeps the current one.
      * @return true when it was applied
      */
     public boolean changeLookAndFeel(String lookAndFeel) {
         if (lookAndFeel == null || lookAndFeel.equals(""))
             return false;
         try {
-            UIManager.setLookAndFeel(lookAndFeel);
+            if (new ThemePackFileFilter(this).accept(null, lookAndFeel)) {
+                SkinLookAndFeel.setSkin(SkinLookAndFeel.loadThemePack(Resource.getFile(lookAndFeel).toURI().toURL()));
+                UIManager.setLookAndFeel(new SkinLookAndFeel());
+            } else
+                UIManager.setLookAndFeel(lookAndFeel);
         } catch (Exception e) {
             System.err.println("The look and feel " + lookAndFeel + " can't be set: " + e);
             return false;

@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JToggleButton;
 
 /**
  * A menu entry bound to a setting, named by Property. Type YesNo gives a check box (values Yes
@@ -66,7 +67,9 @@ public class PropertyAction extends BaseAction {
     protected boolean perform(ActionEvent event) {
         String value;
         if (type == YES_NO) {
-            if (event != null && event.getSource() instanceof AbstractButton)
+            // A check box shows the new value; a plain button turns the setting over.
+            if (event != null && event.getSource() instanceof AbstractButton
+                    && ((AbstractButton) event.getSource()).getModel() instanceof JToggleButton.ToggleButtonModel)
                 value = ((AbstractButton) event.getSource()).isSelected() ? "Yes" : "No";
             else
                 value = getPropValue().equals("Yes") ? "No" : "Yes";

@@ -92,10 +92,12 @@ public class RemovePanelAction extends BaseAction {
 		    if(onlyTabPanel) {
 		        for (int i = 0; i < tabPanelCounter; i++) {
 						tabbedPane.getPanel(i).close();
+						tabbedPane.getPanel(i).putClientProperty(PanelGroup.CLOSED, Boolean.TRUE);
 		      }
 		    }
 			 else {
  		    	activeViewPanel.close();
+ 		    	activeViewPanel.putClientProperty(PanelGroup.CLOSED, Boolean.TRUE);
 		    }
 
 			// Don't remove the last panel

@@ -130,11 +130,23 @@ public class ActionRegistry extends Hashtable {
  * @return a VectorMap of all actions.
  */
   public VectorMap getAllActions() {
-    // Cloning leaves defaultActions untouched. Custom entries are appended after the defaults, so
-    // one name can appear twice.
+    // Cloning leaves defaultActions untouched. Custom categories are appended after the defaults;
+    // one named like a default category is joined to a copy of it, so that each category is
+    // looked up, and saved again, whole (an action name can still appear twice in it).
     VectorMap copy = (VectorMap) defaultActions.clone();
     for (Enumeration en = customActions.elements(); en.hasMoreElements(); ) {
-      copy.addElement(en.nextElement());
+      Object custom = en.nextElement();
+      VectorMap category = custom instanceof VectorMap ? copy.getVectorMapFor(((VectorMap) custom).getName()) : null;
+      if (category == null) {
+        copy.addElement(custom);
+        continue;
+      }
+      VectorMap joined = new VectorMap(category.getName(), category.getParent(), true);
+      for (int i = 0; i < category.size(); i++)
+        joined.addElement(category.elementAt(i));
+      for (int i = 0; i < ((VectorMap) custom).size(); i++)
+        joined.addElement(((VectorMap) custom).elementAt(i));
+      copy.setElementAt(joined, copy.indexOf(category));
     }
     return copy;
   }

@@ -20,6 +20,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -39,6 +40,8 @@ public class PanelGroup implements PropertyChangeListener, ChangeListener, AWTEv
     /** One Vector of ViewPanels per tab. */
     private Vector tabPanels = new Vector();
     private ViewPanel activePanel;
+    /** The client property of a panel that was closed to be removed; a rebuild leaves it out. */
+    public static final String CLOSED = "closed";
 
     static {
         Toolkit.getDefaultToolkit().addAWTEventListener(new PanelGroup(),
@@ -90,12 +93,13 @@ public class PanelGroup implements PropertyChangeListener, ChangeListener, AWTEv
     }
 
     /**
-     * Takes out of the list the panel whose entry is the given one, so it is kept.
+     * Takes out of the list the panel whose entry is the given one, so it is kept; a closed
+     * panel is not.
      */
     private ViewPanel takePanel(Vector panels, String entry) {
         for (int i = 0; i < panels.size(); i++) {
             ViewPanel panel = (ViewPanel) panels.elementAt(i);
-            if (entryOf(panel).equals(entry)) {
+            if (panel.getClientProperty(CLOSED) == null && entryOf(panel).equals(entry)) {
                 panels.removeElementAt(i);
                 return panel;
             }
@@ -150,6 +154,9 @@ public class PanelGroup implements PropertyChangeListener, ChangeListener, AWTEv
         }
         Vector panels = (Vector) tabPanels.elementAt(index);
         panels.addElement(panel);
+        // A panel that is the tab's whole content leaves it first: moved into a split pane it
+        // would take its tab away with it.
+        tabs.setComponentAt(index, new JPanel());
         tabs.setComponentAt(index, layout(panels, 0));
     }
 

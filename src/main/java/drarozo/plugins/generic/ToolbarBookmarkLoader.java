@@ -24,5 +24,7 @@ class ToolbarBookmarkLoader implements Runnable {
         JPanel content = toolbar.createPanel(map);
         JScrollPane pane = toolbar.createScrollPane(content);
         toolbar.add(pane,"Center");
+        // The panel may already be shown, so its layout is done again.
+        toolbar.revalidate();
     }
 }
