@@ -14,7 +14,6 @@ import java.io.File;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -22,9 +21,7 @@ import org.junit.Test;
 public class ConfigurationTest {
 
     private static JDialog choose(String item, String dialog) throws Exception {
-        JMenuItem menuItem = TestSupport.find(TestSupport.mainWindow().getJMenuBar(), JMenuItem.class,
-            i -> item.equals(i.getText()));
-        TestSupport.later(menuItem::doClick);
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), item);
         return TestSupport.dialog(dialog);
     }
 
@@ -45,6 +42,11 @@ public class ConfigurationTest {
         Resource next = new Resource("DraroZo.ini", "misc/ACResource", null, DraroZo.class);
         assertEquals(saved, next.getProperties().getParam("SettingFile"));
         assertEquals("MegaToolbar", next.getProperties().getParam("Panel>1"));
+
+        TestSupport.onEdt(() -> main.getModel().getActions().getAction("Options>SaveConfiguration[FileName=Fixed.ini]")
+            .actionPerformed(null));
+        assertTrue(TestSupport.read(new File(home, "DraroZo.ini")).contains("SettingFile=Fixed\n"));
+        assertTrue(TestSupport.read(new File(home, "Fixed.ini")).contains("SettingFile=Fixed\n"));
     }
 
     @Test

@@ -52,23 +52,23 @@ public class MegaToolbarTest {
 
         // Cancel keeps the content.
         String before = TestSupport.read(settings);
-        TestSupport.later(() -> TestSupport.find(toolbar, JButton.class, b -> b.getText().equals("Configure...")).doClick());
+        TestSupport.press(toolbar, "Configure...");
         JDialog editor = TestSupport.dialog("Mega Toolbar Content");
         select(editor, "Panels>RemovePanel");
         TestSupport.click(editor, "Remove");
         TestSupport.click(editor, "Cancel");
-        TestSupport.later(() -> TestSupport.find(toolbar, JButton.class, b -> b.getText().equals("Configure...")).doClick());
+        TestSupport.press(toolbar, "Configure...");
         JDialog second = TestSupport.dialog("Mega Toolbar Content");
         assertEquals(before, TestSupport.read(settings));
         select(second, "Panels>RemovePanel");
         TestSupport.click(second, "Remove");
         select(second, "Configuration");
-        TestSupport.later(() -> TestSupport.find(second, JButton.class, b -> b.getText().equals("Add")).doClick());
+        TestSupport.press(second, "Add");
         JDialog actions = TestSupport.dialog("Select Actions");
         select(actions, "Options", "Parallel", "ShowAntConsole");
         TestSupport.click(actions, "OK");
         select(second, "Configuration");
-        TestSupport.later(() -> TestSupport.find(second, JButton.class, b -> b.getText().equals("Add Category")).doClick());
+        TestSupport.press(second, "Add Category");
         TestSupport.answer("Add a category", "category", "More");
         TestSupport.click(second, "OK");
 

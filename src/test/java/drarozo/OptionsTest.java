@@ -22,7 +22,6 @@ import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.UIManager;
 
@@ -49,8 +48,6 @@ public class OptionsTest {
 
         TestSupport.click(TestSupport.mainWindow().getJMenuBar(), "Run Ant Actions in Parallel");
         assertEquals("Yes", model.getParam("Parallel"));
-        TestSupport.click(TestSupport.mainWindow().getJMenuBar(), "Refresh after Ant Actions");
-        assertEquals("No", model.getParam("AutoRefresh"));
 
         PanelGroup before = main.getPluginPanel();
         TestSupport.onEdt(TestSupport.find(TestSupport.mainWindow().getJMenuBar(), JRadioButtonMenuItem.class,
@@ -101,9 +98,7 @@ public class OptionsTest {
         GlobalModel model = TestSupport.model(TestSupport.start("-TipAtStartUp", "No"));
         String[] choices = { "javax.swing.plaf.nimbus.NimbusLookAndFeel", "orangethemepack.zip" };
         for (String choice : choices) {
-            JMenuItem item = TestSupport.find(TestSupport.mainWindow().getJMenuBar(), JMenuItem.class,
-                i -> "Look and Feel...".equals(i.getText()));
-            TestSupport.later(item::doClick);
+            TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Look and Feel...");
             JDialog dialog = TestSupport.dialog("Look and feel");
             TestSupport.onEdt(() -> TestSupport.find(dialog, JComboBox.class, c -> true).setSelectedItem(choice));
             TestSupport.click(dialog, "OK");

@@ -2,6 +2,7 @@ package drarozo;
 
 import static org.junit.Assert.assertEquals;
 
+import drarozo.actions.AddPanelAction;
 import drarozo.misc.VectorMap;
 import drarozo.model.GlobalModel;
 import drarozo.plugins.PanelGroup;
@@ -10,7 +11,6 @@ import drarozo.ui.MainPanel;
 
 import java.awt.Frame;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 
@@ -24,8 +24,7 @@ public class PanelsTest {
 
     private static void use(PanelGroup group, ViewPanel panel, JMenuBar menus, String item) throws Exception {
         TestSupport.onEdt(() -> group.setActivePanel(panel));
-        AbstractButton button = TestSupport.find(menus, AbstractButton.class, b -> item.equals(b.getText()));
-        TestSupport.later(button::doClick);
+        TestSupport.press(menus, item);
     }
 
     @Test
@@ -73,5 +72,13 @@ public class PanelsTest {
         TestSupport.click(TestSupport.dialog("Error"), "OK");
         assertEquals(1, group.getPanelCount());
         assertEquals(1, ((VectorMap) layout(model).elementAt(0)).size());
+
+        // Without a kind, the one that fits the location.
+        TestSupport.later(() -> new AddPanelAction(model, "PanelArguments=\"Location=<user.dir>/lib\",PanelTabName=Lib,"
+            + "TabMode=true").actionPerformed(null));
+        TestSupport.waitFor(() -> group.getPanel().getTabCount() == 2);
+        assertEquals("Lib", group.getPanel().getTitleAt(1));
+        assertEquals("lib", group.getViewPanel().getPlugIn().getCurrentLocation().getName().getBaseName());
+        assertEquals("DirectoryTable", group.getViewPanel().getPlugIn().getSettingFile());
     }
 }

@@ -175,6 +175,14 @@ public class TestSupport {
     }
 
     /**
+     * Clicks the button with the given text without waiting, for buttons that open modal dialogs.
+     */
+    public static void press(Container root, String text) {
+        AbstractButton button = find(root, AbstractButton.class, b -> text.equals(b.getText()));
+        later(button::doClick);
+    }
+
+    /**
      * Fills the named fields of the dialog, in pairs of name and value, and chooses OK.
      */
     public static void answer(String title, String... fields) throws Exception {
