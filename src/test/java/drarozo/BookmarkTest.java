@@ -40,7 +40,7 @@ public class BookmarkTest {
                 row++;
             panel.getTable().setRowSelectionInterval(row, row);
         });
-        TestSupport.choose(menu);
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), menu);
         TestSupport.onEdt(() -> { });
     }
 
@@ -95,7 +95,7 @@ public class BookmarkTest {
         PanelGroup group = TestSupport.start("-TipAtStartUp", "No", "-Bookmark>0", "Location=" + docs.getPath())
             .getPluginPanel();
         PlugIn right = group.getPanel(1).getPlugIn();
-        TestSupport.choose("Bookmarks");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Bookmarks");
         TestSupport.waitFor(() -> group.getPanelCount() == 3);
         select((BookmarkPanel) group.getPanel(2));
         TestSupport.waitFor(() -> right.getCurrentLocation().getName().getBaseName().equals("docs"));
@@ -109,7 +109,7 @@ public class BookmarkTest {
     }
 
     private static void search(String pattern) throws Exception {
-        TestSupport.choose("Search Files...");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Search Files...");
         TestSupport.answer("Search Files", "pattern", pattern);
         TestSupport.onEdt(() -> { });
     }
@@ -131,7 +131,7 @@ public class BookmarkTest {
 
         search("**/*.txt");
         assertEquals("[a.txt, deep.TXT]", FilePanelsTest.names(panel.getTable()));
-        TestSupport.choose("Search Files...");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Search Files...");
         TestSupport.click(TestSupport.dialog("Search Files"), "Cancel");
         TestSupport.onEdt(() -> { });
         assertEquals("[a.txt, deep.TXT]", FilePanelsTest.names(panel.getTable()));
@@ -145,7 +145,7 @@ public class BookmarkTest {
         search("a*");
         assertEquals("[a*, *.sh, sub/*]", history(model));
 
-        TestSupport.choose("Search Files...");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Search Files...");
         JDialog dialog = TestSupport.dialog("Search Files");
         FileTextField field = TestSupport.find(dialog, FileTextField.class, f -> true);
         JPopupMenu popup = field.getComponentPopupMenu();

@@ -31,7 +31,7 @@ public class GoToTest {
     }
 
     private static void goTo(String location) throws Exception {
-        TestSupport.choose("Go To...");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Go To...");
         TestSupport.answer("Choose New Location", "GotoLocation", location);
         TestSupport.onEdt(() -> { });
     }
@@ -59,7 +59,7 @@ public class GoToTest {
         assertEquals(docsPath, path(plugIn));
         goTo("zip:file://" + new File(docs, "arch.zip").getAbsolutePath() + "!/");
         assertEquals("[inner.txt]", FilePanelsTest.names(panel.getTable()));
-        TestSupport.choose("Up");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Up");
         TestSupport.waitFor(() -> path(plugIn).equals(docsPath));
 
         goTo("nothing-here");
@@ -80,30 +80,30 @@ public class GoToTest {
             { "Program Folder", new File(DraroZo.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getCanonicalPath() },
             { "Working Folder", home.getCanonicalPath() } };
         for (String[] place : places) {
-            TestSupport.choose(place[0]);
+            TestSupport.press(TestSupport.mainWindow().getJMenuBar(), place[0]);
             TestSupport.waitFor(() -> path(plugIn).equals(place[1]));
         }
-        TestSupport.choose("Disks");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Disks");
         TestSupport.click(TestSupport.dialog("Choose a disk"), "OK");
         TestSupport.waitFor(() -> path(plugIn).equals("/"));
-        TestSupport.choose("Up");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Up");
         TestSupport.onEdt(() -> { });
         assertEquals("/", path(plugIn));
 
         // Reload reads the folder again; a lazy reload only when it changed since it was shown.
-        TestSupport.choose("Working Folder");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Working Folder");
         JTable table = panel.getTable();
         TestSupport.waitFor(() -> path(plugIn).equals(places[5][1]));
         int rows = table.getRowCount();
         TestSupport.write(new File(home, "new1.txt"), "1");
-        TestSupport.choose("Reload");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Reload");
         TestSupport.waitFor(() -> table.getRowCount() == rows + 1);
         Thread.sleep(20);
         TestSupport.write(new File(home, "new2.txt"), "2");
-        TestSupport.choose("Reload If Changed");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Reload If Changed");
         TestSupport.waitFor(() -> table.getRowCount() == rows + 2);
         Object shown = panel.getClientProperty("LastUpdateTime");
-        TestSupport.choose("Reload If Changed");
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), "Reload If Changed");
         TestSupport.onEdt(() -> { });
         assertSame(shown, panel.getClientProperty("LastUpdateTime"));
     }
@@ -123,7 +123,7 @@ public class GoToTest {
             parents += parent.getPath() + " ";
         assertEquals(parents.trim(), BookmarkTest.items("Parents"));
         assertEquals("/", BookmarkTest.items("Roots"));
-        TestSupport.choose(docs);
+        TestSupport.press(TestSupport.mainWindow().getJMenuBar(), docs);
         TestSupport.waitFor(() -> path(plugIn).endsWith("/docs"));
         assertEquals(docs + " " + sub.getCanonicalPath(), BookmarkTest.items("Historic"));
         JComboBox combo = TestSupport.find(TestSupport.mainWindow().getMainPanel(), JComboBox.class, c -> true);

@@ -227,12 +227,11 @@ public class TestSupport {
     }
 
     /**
-     * Chooses the item of the main window's menus with the given text without waiting, as the
-     * item may open a modal dialog.
+     * Clicks the button with the given text without waiting, for buttons that open modal dialogs.
      */
-    public static void choose(String text) {
-        AbstractButton item = find(mainWindow().getJMenuBar(), AbstractButton.class, b -> text.equals(b.getText()));
-        later(item::doClick);
+    public static void press(Container root, String text) {
+        AbstractButton button = find(root, AbstractButton.class, b -> text.equals(b.getText()));
+        later(button::doClick);
     }
 
     /**

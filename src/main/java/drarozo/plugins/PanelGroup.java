@@ -41,6 +41,8 @@ public class PanelGroup implements PropertyChangeListener, ChangeListener, AWTEv
     /** One Vector of ViewPanels per tab. */
     private Vector tabPanels = new Vector();
     private ViewPanel activePanel;
+    /** The client property of a panel that was closed to be removed; a rebuild leaves it out. */
+    public static final String CLOSED = "closed";
 
     static {
         Toolkit.getDefaultToolkit().addAWTEventListener(new PanelGroup(),
@@ -92,12 +94,13 @@ public class PanelGroup implements PropertyChangeListener, ChangeListener, AWTEv
     }
 
     /**
-     * Takes out of the list the panel whose entry is the given one, so it is kept.
+     * Takes out of the list the panel whose entry is the given one, so it is kept; a closed
+     * panel is not.
      */
     private ViewPanel takePanel(Vector panels, String entry) {
         for (int i = 0; i < panels.size(); i++) {
             ViewPanel panel = (ViewPanel) panels.elementAt(i);
-            if (entryOf(panel).equals(entry)) {
+            if (panel.getClientProperty(CLOSED) == null && entryOf(panel).equals(entry)) {
                 panels.removeElementAt(i);
                 return panel;
             }
