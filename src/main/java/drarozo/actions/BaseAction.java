@@ -6,6 +6,7 @@ import drarozo.misc.StringUtil;
 import drarozo.misc.VectorProperties;
 import drarozo.model.AppModel;
 import drarozo.model.GlobalModel;
+import drarozo.model.Resource;
 import drarozo.plugins.PanelGroup;
 import drarozo.plugins.PlugIn;
 import drarozo.plugins.PlugInException;
@@ -149,13 +150,12 @@ public abstract class BaseAction extends AbstractAction {
                 try {
                     // Configured paths use '/', so they are converted to the platform separator
                     // before the file is checked.
-                    File file = new File(icon.replace('/', File.separatorChar));
+                    File file = Resource.getFile(icon.replace('/', File.separatorChar));
                     if (file.exists())
                         ii = new FileIcon(file);
                 }
                 catch (Throwable th) { }
             }
-
 
             if (ii != null)
                 putValue(Action.SMALL_ICON, ii);

@@ -3,6 +3,7 @@ package drarozo.actions;
 import drarozo.ant.InputField;
 import drarozo.model.AppModel;
 import drarozo.model.MacroRecorder;
+import drarozo.model.Resource;
 import drarozo.ui.InputDialog;
 import drarozo.ui.UiUtil;
 
@@ -49,7 +50,7 @@ public class MacroAction extends BaseAction {
                 getGlobalModel().setMacro(null);
             }
         } else {
-            String[] names = new File("macros").list(new XmlFileFilter(this));
+            String[] names = Resource.getFile("macros").list(new XmlFileFilter(this));
             if (names == null)
                 names = new String[0];
             Arrays.sort(names);

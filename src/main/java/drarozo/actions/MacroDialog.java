@@ -2,6 +2,7 @@ package drarozo.actions;
 
 import drarozo.ant.AntAction;
 import drarozo.model.AppModel;
+import drarozo.model.Resource;
 import drarozo.ui.component.BaseDialog;
 
 import java.awt.BorderLayout;
@@ -29,7 +30,6 @@ class MacroDialog extends BaseDialog implements ActionListener {
     private JButton executeButton;
     private final MacroAction action;
 
-
     MacroDialog(MacroAction action, AppModel model, String[] items) {
 
         super(model, "Macros");
@@ -37,7 +37,6 @@ class MacroDialog extends BaseDialog implements ActionListener {
         this.action = action;
         this.items = items;
     }
-
 
     public void initUI() {
 
@@ -49,7 +48,6 @@ class MacroDialog extends BaseDialog implements ActionListener {
         editButton = getButton("Edit");
         deleteButton = getButton("Delete");
         executeButton = getButton("Execute");
-
 
         JPanel buttonPanel = new JPanel();
         buttonPanel.setOpaque(false);
@@ -64,12 +62,9 @@ class MacroDialog extends BaseDialog implements ActionListener {
         add(getOKCancelPanel(null), BorderLayout.SOUTH);
     }
 
-
     public String getSelectedItem() {
         return (String)this.list.getSelectedValue();
     }
-
-
 
     public void editMacro(String macroName) {
         // The path is relative to the working directory; the macro opens in a TextEditor window.
@@ -79,17 +74,11 @@ class MacroDialog extends BaseDialog implements ActionListener {
         action.actionPerformed(null);
     }
 
-
-
-
     public void deleteMacro(String macroName) {
         // Built with the platform separator, unlike the '/' paths given to the actions.
         String fileName = "macros" + File.separator + macroName + ".xml";
-        new File(fileName).delete();
+        Resource.getFile(fileName).delete();
     }
-
-
-
 
     public void executeMacro(String macroName) {
         ActionEvent e = null;
@@ -100,7 +89,6 @@ class MacroDialog extends BaseDialog implements ActionListener {
             "AntFile=\"macros/" + macroName + ".xml\",Target=\"" + macroName + "\"");
         action.actionPerformed(e);
     }
-
 
     public void actionPerformed(ActionEvent e) {
 

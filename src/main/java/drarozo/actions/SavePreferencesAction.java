@@ -2,6 +2,7 @@ package drarozo.actions;
 
 import drarozo.misc.VectorProperties;
 import drarozo.model.AppModel;
+import drarozo.model.Resource;
 import drarozo.plugins.PanelGroup;
 
 import java.awt.event.ActionEvent;
@@ -34,7 +35,6 @@ public class SavePreferencesAction extends BaseAction {
 		init(param);
    	}
 
-
     protected boolean perform(ActionEvent ae) throws java.io.IOException {
 		// A FileName value skips the save dialog.
 		String fn =(String)getValue( FILE_NAME);
@@ -45,7 +45,6 @@ public class SavePreferencesAction extends BaseAction {
 		}
 		PanelGroup tabbedPane=getGlobalModel().getUi().getPluginPanel();
 		tabbedPane.storeLayout();
-
 
 		// This drops the last four characters, the ".ini" extension: "C:/cfg/work.ini" gives
 		// "C:/cfg/work". A name shorter than four characters throws
@@ -59,13 +58,13 @@ public class SavePreferencesAction extends BaseAction {
 		in.close();
 
 		iniFile.setProperty( "SettingFile", settingFile);
-		FileOutputStream fos = new FileOutputStream( "DraroZo.ini");
+		FileOutputStream fos = new FileOutputStream(Resource.getFile("DraroZo.ini"));
 		iniFile.store(fos, "");
 		fos.close();
 		// The settings also get the new SettingFile before they are stored, so the saved file
 		// names itself.
 		getGlobalModel().getProperties().setProperty( "SettingFile", settingFile);
-		fos = new FileOutputStream( fn);
+		fos = new FileOutputStream(Resource.getFile(fn));
 		getGlobalModel().getProperties().store(fos, "");
 		fos.close();
       return true;
@@ -79,9 +78,9 @@ public class SavePreferencesAction extends BaseAction {
 		JFileChooser fileChooser = new JFileChooser(System.getProperty("user.dir"));
 		// This proposes the current SettingFile plus ".ini" when that file exists, otherwise
 		// DraroZo.ini.
-		File file = new File( getModel().getGlobalModel().getParam( "SettingFile") + EXT);
+		File file = Resource.getFile( getModel().getGlobalModel().getParam( "SettingFile") + EXT);
 		if(!file.exists()){
-			file = new File( "DraroZo" + EXT);
+			file = Resource.getFile( "DraroZo" + EXT);
 		}
 		fileChooser.setSelectedFile( file);
 		fileChooser.setDialogTitle(

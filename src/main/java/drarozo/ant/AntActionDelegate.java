@@ -5,6 +5,7 @@ import drarozo.misc.ParserUtil;
 import drarozo.misc.StringUtil;
 import drarozo.model.AppModel;
 import drarozo.model.LocationResolver;
+import drarozo.model.Resource;
 import drarozo.plugins.PlugIn;
 import drarozo.plugins.directorytable.DirectoryTablePlugIn;
 import drarozo.ui.AntConsole;
@@ -253,10 +254,10 @@ public class AntActionDelegate extends BaseAction {
             filename = filename.substring("file:///".length() - 1);
         }
 
-        File file = new File(filename);
+        File file = Resource.getFile(filename);
         if (!file.exists()) {
             // Relative names are tried against the working directory first, then under "tasks".
-            file = new File("tasks" + File.separator + filename);
+            file = Resource.getFile("tasks" + File.separator + filename);
         }
 
         project = new Project();

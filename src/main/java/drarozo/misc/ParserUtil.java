@@ -1,5 +1,7 @@
 package drarozo.misc;
 
+import drarozo.model.Resource;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -51,7 +53,7 @@ public class ParserUtil {
               // Read errors are printed and parsing goes on.
               if (arg.equalsIgnoreCase("LoadFile")) {
                   try {
-                      File f = new File(val).getAbsoluteFile();
+                      File f = Resource.getFile(val);
                       FileInputStream in = new FileInputStream(f);
                       parsed.load(in);
                       in.close();
@@ -122,7 +124,6 @@ public class ParserUtil {
       return StringUtil.toStringArray(parsedArgs);
     }
 
-
     /**
      * Hides the password part of the URL.
      * E.g. user:password@localhost/tstask/dadtask.tar is changed to
@@ -187,7 +188,6 @@ public class ParserUtil {
             }
         }
     }
-
 
     /**
      * Get the Properties from a

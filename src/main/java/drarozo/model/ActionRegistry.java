@@ -215,7 +215,7 @@ public class ActionRegistry extends Hashtable {
       String settingFileName = model.getGlobalModel().getParam("SettingFile");
       // Uses the same "<SettingFile>.ini" naming as GlobalModel, resolved against the working
       // directory.
-      File path = new File(settingFileName + ".ini").getAbsoluteFile();
+      File path = Resource.getFile(settingFileName + ".ini");
       FileOutputStream out = new FileOutputStream(path);
       model.getGlobalModel().getProperties().store(out, "");
       out.close();

@@ -83,7 +83,7 @@ public class MacroRecorder implements AWTEventListener {
 
       javax.xml.transform.Source source = new DOMSource(xml);
       // Saved as macros/<name>.xml under the working directory. The directory is not created here.
-      File macroDirectr = new File("macros" + File.separator+macroName+".xml");
+      File macroDirectr = Resource.getFile("macros" + File.separator+macroName+".xml");
       javax.xml.transform.Result result = new StreamResult(macroDirectr);
       Transformer transformer = TransformerFactory.newInstance().newTransformer();
       transformer.transform(source, result);
@@ -115,7 +115,7 @@ public class MacroRecorder implements AWTEventListener {
       if (antFile == null)
         antFile = targetName + ".xml";
       // Found as AntActionDelegate finds it: in the working folder, else in tasks.
-      if (!new File(antFile).exists())
+      if (!Resource.getFile(antFile).exists())
         antFile = "tasks/" + antFile;
       command.setAttribute("antfile", antFile);
       command.setAttribute("target", targetName);

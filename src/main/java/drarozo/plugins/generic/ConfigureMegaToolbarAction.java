@@ -4,6 +4,7 @@ import drarozo.actions.BaseAction;
 import drarozo.misc.VectorMap;
 import drarozo.misc.VectorProperties;
 import drarozo.model.AppModel;
+import drarozo.model.Resource;
 import drarozo.plugins.PlugInException;
 import drarozo.plugins.ViewPanel;
 import drarozo.ui.TreeEditorDialog;
@@ -36,7 +37,7 @@ public class ConfigureMegaToolbarAction extends BaseAction {
         if (panel == null) return false;
         
         String settingFile = panel.getPlugIn().getSettingFile();
-        File f = new File("lib" + File.separator + settingFile + ".ini").getAbsoluteFile();
+        File f = Resource.getFile("lib" + File.separator + settingFile + ".ini");
         VectorProperties props = new VectorProperties();
         FileInputStream fis = new FileInputStream(f);
         props.load(fis);
