@@ -40,6 +40,9 @@ public class PlugIn extends AppModel {
         resource = new Resource("lib" + File.separator + settingFile + ".ini", "misc/ACResource", null, DraroZo.class);
         localProps = ParserUtil.parseArguments(arguments);
         String location = getParam(LOCATION);
+        // A panel that browses folders starts in the working folder.
+        if ((location == null || location.equals("")) && String.valueOf(getParam("FileTypes")).indexOf("<dir>") != -1)
+            location = "<user.dir>";
         if (location != null && !location.equals("")) {
             try {
                 setNewLocation(LocationResolver.resolve(location, this));
