@@ -92,6 +92,14 @@ public class TestSupport {
     public static MainPanel start(String... args) throws Exception {
         onEdt(() -> new DraroZo().showInterface(args));
         waitFor(() -> mainWindow() != null && mainWindow().isShowing());
+        // Without a window manager Java now and then takes the window to be at 0,0 while it is
+        // shown elsewhere; moving it puts it where Java thinks it is, where the mouse clicks go.
+        Window window = mainWindow();
+        onEdt(() -> {
+            Point at = window.getLocation();
+            window.setLocation(at.x + 1, at.y);
+            window.setLocation(at);
+        });
         return mainWindow().getMainPanel();
     }
 
