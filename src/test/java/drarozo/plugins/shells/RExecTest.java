@@ -5,7 +5,10 @@ import static org.junit.Assume.assumeTrue;
 import drarozo.TestSupport;
 import drarozo.plugins.PanelGroup;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 
@@ -22,13 +25,20 @@ public class RExecTest {
         // The rexec server listens on loopback only, started by a super-server of its own.
         File config = TestSupport.write(new File(home, "inetd.conf"),
             "127.0.0.1:exec stream tcp nowait root /usr/sbin/in.rexecd in.rexecd\n");
+        // The panel's location is an http location of the host, which the program opens.
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        web.start();
         Process inetd = new ProcessBuilder("/usr/sbin/inetd", "-d", config.getPath()).redirectErrorStream(true)
             .redirectOutput(new File(home, "inetd.log")).start();
         try {
             TestSupport.waitForPort(512);
             String actions = TestSupport.read(new File(getClass().getResource("/Actions.txt").toURI()));
             TestSupport.write(new File(home, "Actions.txt"),
-                actions.replace("user:password@localhost", user[0] + ":" + user[1] + "@127.0.0.1"));
+                actions.replace("user:password@localhost", user[0] + ":" + user[1] + "@127.0.0.1:" + web.getAddress().getPort()));
             PanelGroup group = TestSupport.start("-TipAtStartUp", "No").getPluginPanel();
             TestSupport.click(TestSupport.mainWindow().getJMenuBar(), "Rexec Shell");
             ShellPanel shell = (ShellPanel) group.getViewPanel();
@@ -39,6 +49,7 @@ public class RExecTest {
             TestSupport.waitFor(() -> made.length() == 8);
         } finally {
             inetd.destroy();
+            web.stop(0);
             made.delete();
         }
     }
