@@ -167,7 +167,8 @@ public class AntActionsTest {
         JDialog progress = dialog("cmdline");
         assertTrue(running());
         click(progress, "Cancel");
-        waitFor(() -> !running() && !progress.isShowing());
+        // The stopped thread may wait for the output of the command it started to end.
+        waitFor(() -> !running() && !progress.isShowing(), 30000);
     }
 
     private static boolean running() {
