@@ -11,15 +11,8 @@ import javax.swing.JFrame;
  */
 public class AppletFrame extends JFrame {
 
-    private JApplet applet;
-
     public AppletFrame(JApplet applet) {
         super(applet.getName());
-        this.applet = applet;
         Resource.setEmbedded(true);
-    }
-
-    public JApplet getApplet() {
-        return applet;
     }
 }

@@ -29,14 +29,6 @@ public class FileTextField extends JTextField {
         this.property = property;
     }
 
-    public AppModel getModel() {
-        return model;
-    }
-
-    public String getProperty() {
-        return property;
-    }
-
     public boolean isDirectoryMode() {
         return directoryMode;
     }

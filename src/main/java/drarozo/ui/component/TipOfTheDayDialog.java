@@ -52,10 +52,6 @@ public class TipOfTheDayDialog extends JDialog implements ActionListener {
         setMinimumSize(new Dimension(400, 200));
     }
 
-    public String getTip() {
-        return tipText.getText();
-    }
-
     public void showNextTip() {
         if (model.getRsc().getString("tip." + nextTip).equals("tip." + nextTip))
             nextTip = 0;
