@@ -48,10 +48,17 @@ public class FilePanelsTest {
             0, 0, cell.x + 5, cell.y + 5, 1, false)));
     }
 
-    private static JLabel cell(JTable table, int row) {
-        int column = table.convertColumnIndexToView(0);
-        return (JLabel) table.getCellRenderer(row, column).getTableCellRendererComponent(table,
-            table.getValueAt(row, column), false, false, row, column);
+    /** The colour and icon of a row's file, taken on the event thread, which paints with the same renderer. */
+    private static Object[] cell(JTable table, int row) throws Exception {
+        Object[] look = new Object[2];
+        TestSupport.onEdt(() -> {
+            int column = table.convertColumnIndexToView(0);
+            JLabel label = (JLabel) table.getCellRenderer(row, column).getTableCellRendererComponent(table,
+                table.getValueAt(row, column), false, false, row, column);
+            look[0] = label.getForeground();
+            look[1] = label.getIcon();
+        });
+        return look;
     }
 
     @After
@@ -76,9 +83,9 @@ public class FilePanelsTest {
         clickHeader(table, "Size");
         assertEquals("[sub, run.sh, a.txt, c.zip]", names(table));
 
-        assertEquals(new Color(0x008000), cell(table, 1).getForeground());
-        assertEquals(new Color(0xA05000), cell(table, 3).getForeground());
-        assertSame(UIManager.getIcon("FileView.directoryIcon"), cell(table, 0).getIcon());
+        assertEquals(new Color(0x008000), cell(table, 1)[0]);
+        assertEquals(new Color(0xA05000), cell(table, 3)[0]);
+        assertSame(UIManager.getIcon("FileView.directoryIcon"), cell(table, 0)[1]);
 
         // A panel made again from the stored layout keeps the sort and the order of the columns.
         TestSupport.onEdt(() -> table.moveColumn(0, 2));

@@ -36,7 +36,8 @@ public class HtmlViewerTest {
         JFrame window = TestSupport.frame("page.html");
         JEditorPane editor = TestSupport.find(window, JEditorPane.class, e -> true);
         PlugIn plugIn = TestSupport.model(main).getPlugIn();
-        TestSupport.waitFor(() -> editor.getDocument().getLength() > 100 && editor.getVisibleRect().height > 0);
+        // The page loads in the background: the anchor is there once its end is.
+        TestSupport.waitFor(() -> editor.getText().contains("End") && editor.getVisibleRect().height > 0);
         assertEquals("text/html", editor.getContentType());
         assertFalse(editor.isEditable());
         assertEquals(0, editor.getVisibleRect().y);
