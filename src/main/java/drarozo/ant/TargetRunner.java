@@ -6,6 +6,7 @@ import drarozo.ui.UiUtil;
 import java.io.IOException;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 /**
  * Runs an Ant target.
@@ -42,9 +43,9 @@ class TargetRunner extends Thread {
                 throw (ThreadDeath) e.getCause();
             UiUtil.showError(e, AntActionDelegate.modelOf(delegate));
         } finally {
-            // The dialog closes on success, on failure and when the thread is stopped.
-            dialog.setVisible(false);
-            dialog.dispose();
+            // The dialog closes on success, on failure and when the thread is stopped, on the event
+            // thread: after it is shown, and without waiting on a Cancel that disposes it there.
+            SwingUtilities.invokeLater(dialog::dispose);
         }
 
         // Not reached after Thread.stop, because ThreadDeath is an Error and passes the Exception
