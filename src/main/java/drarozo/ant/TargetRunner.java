@@ -38,9 +38,10 @@ class TargetRunner extends Thread {
             AntActionDelegate.projectOf(delegate).executeTarget(
                     (String) delegate.getValue("Target"));
         } catch (final Exception e) {
-            // Ant wraps the ThreadDeath of a cancel (CancelListener) in a BuildException.
-            if (e.getCause() instanceof ThreadDeath)
-                throw (ThreadDeath) e.getCause();
+            // Ant wraps the ThreadDeath of a cancel (CancelListener) in BuildExceptions.
+            for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause())
+                if (cause instanceof ThreadDeath)
+                    throw (ThreadDeath) cause;
             UiUtil.showError(e, AntActionDelegate.modelOf(delegate));
         } finally {
             // The dialog closes on success, on failure and when the thread is stopped, on the event
