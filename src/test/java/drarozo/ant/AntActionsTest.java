@@ -163,8 +163,11 @@ public class AntActionsTest {
             .contains("[copy] Copying 1 file to " + dst + "\ncopy.xml[copy] Done."));
 
         choose("Run Command...");
-        answer("Set values", "command", "sleep 10");
+        answer("Set values", "command", "echo started; sleep 10");
         JDialog progress = dialog("cmdline");
+        // Cancelled once the command runs: a thread stopped while Ant still loads its task
+        // definitions leaves them broken for the later targets of the program.
+        waitFor(() -> AntConsole.getInstance(tables.model).getText().contains("[exec] started"));
         assertTrue(running());
         click(progress, "Cancel");
         // The stopped thread may wait for the output of the command it started to end.
