@@ -1,6 +1,7 @@
 package drarozo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import drarozo.plugins.generic.AppletPanel;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.Arrays;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -74,6 +76,8 @@ public class AppletPanelTest {
         TestSupport.later(item::doClick);
         TestSupport.answer("Applet Location", "AppletLocation", new File(page.toURI()).getPath());
         waitForCalls("stop", "init", "start"); // the first applet lost the focus
+        assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JFrame
+            && "Applet".equals(((JFrame) w).getTitle()))); // the asking panel has no window
         assertEquals("Hello from the page", SampleApplet.last.getParameter("Greeting"));
         assertEquals(classes, SampleApplet.last.getCodeBase());
         assertEquals(page, SampleApplet.last.getDocumentBase());
@@ -82,5 +86,12 @@ public class AppletPanelTest {
         Window window = SwingUtilities.getWindowAncestor(SampleApplet.last);
         TestSupport.onEdt(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
         waitForCalls("stop", "init", "start", "stop", "destroy");
+
+        // Named by AppletClass, the applet shows in a window large enough to see it.
+        TestSupport.write(settings, "ViewPanel=drarozo.plugins.generic.AppletPanel\nAppletClass=drarozo.SampleApplet\n");
+        SampleApplet.CALLS.clear();
+        TestSupport.later(item::doClick);
+        waitForCalls("init", "start");
+        assertTrue(SampleApplet.last.getWidth() > 300 && SampleApplet.last.getHeight() > 300);
     }
 }

@@ -99,13 +99,18 @@ public class BookmarkTest {
         TestSupport.waitFor(() -> group.getPanelCount() == 3);
         select((BookmarkPanel) group.getPanel(2));
         TestSupport.waitFor(() -> right.getCurrentLocation().getName().getBaseName().equals("docs"));
+        // A bookmark added while it is open shows in it, first.
+        TestSupport.onEdt(() -> group.setActivePanel(group.getPanel(0)));
+        bookmark((DirectoryTablePanel) group.getPanel(0), "lib", "Add Bookmark");
+        JTree tree = TestSupport.find(group.getPanel(2), JTree.class, t -> true);
+        assertEquals("lib", new File(tree.getPathForRow(1).getLastPathComponent().toString()).getName());
 
         // Alone in its tab, it opens a new panel beside it.
         PlugIn model = group.getPanel(0).getPlugIn();
         TestSupport.onEdt(() -> new AddPanelAction(model, "PanelClass=Bookmarks,TabMode=true").actionPerformed(null));
         select((BookmarkPanel) group.getPanel(0));
         TestSupport.waitFor(() -> group.getPanelCount() == 2);
-        assertEquals("docs", group.getPanel(1).getPlugIn().getCurrentLocation().getName().getBaseName());
+        assertEquals("lib", group.getPanel(1).getPlugIn().getCurrentLocation().getName().getBaseName());
     }
 
     private static void search(String pattern) throws Exception {

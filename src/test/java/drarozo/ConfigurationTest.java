@@ -32,13 +32,16 @@ public class ConfigurationTest {
         TestSupport.click(choose("Save Configuration...", "Save Configuration"), "Cancel");
         TestSupport.click(TestSupport.mainWindow().getJMenuBar(), "Mega Toolbar");
 
+        // A name without ".ini" gets it, in a folder whose name holds a dot too.
+        File folder = new File(home, "set.up");
+        folder.mkdir();
         JDialog chooser = choose("Save Configuration...", "Save Configuration");
-        TestSupport.onEdt(() -> TestSupport.find(chooser, JTextField.class, t -> true).setText("work"));
+        TestSupport.onEdt(() -> TestSupport.find(chooser, JTextField.class, t -> true).setText(new File(folder, "work").getPath()));
         TestSupport.click(chooser, "Save");
-        File work = new File(home, "work.ini");
+        File work = new File(folder, "work.ini");
         TestSupport.waitFor(() -> work.isFile() && new File(home, "DraroZo.ini").isFile());
         assertEquals(2, TestSupport.model(main).getProperties().getParamMap("Panel", true).size());
-        String saved = new File(home, "work").getAbsolutePath();
+        String saved = new File(folder, "work").getAbsolutePath();
         Resource next = new Resource("DraroZo.ini", "misc/ACResource", null, DraroZo.class);
         assertEquals(saved, next.getProperties().getParam("SettingFile"));
         assertEquals("MegaToolbar", next.getProperties().getParam("Panel>1"));

@@ -126,9 +126,14 @@ public class GoToTest {
         TestSupport.press(TestSupport.mainWindow().getJMenuBar(), docs);
         TestSupport.waitFor(() -> path(plugIn).endsWith("/docs"));
         assertEquals(docs + " " + sub.getCanonicalPath(), BookmarkTest.items("Historic"));
+        // The toolbar's box shows the active panel's location and history.
         JComboBox combo = TestSupport.find(TestSupport.mainWindow().getMainPanel(), JComboBox.class, c -> true);
+        assertEquals(docs, combo.getEditor().getItem());
         TestSupport.onEdt(() -> combo.setSelectedItem(sub.getPath()));
         TestSupport.waitFor(() -> path(plugIn).endsWith("/sub"));
+        TestSupport.onEdt(() -> group.setActivePanel(group.getPanel(1)));
+        assertEquals(home.getCanonicalPath(), combo.getEditor().getItem());
+        assertEquals(1, combo.getItemCount());
 
         // With PlugInClass the entry opens in a new panel of that kind.
         VectorMapAction action = new VectorMapAction(plugIn, "Map=Bookmark,PlugInClass=TextEditor");

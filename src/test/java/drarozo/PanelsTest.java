@@ -56,8 +56,9 @@ public class PanelsTest {
         TestSupport.waitFor(() -> !window.isDisplayable());
         assertEquals(2, group.getPanelCount());
 
+        // Once its window is closed, the active panel is the first of the tab again.
         ViewPanel kept = group.getPanel(1);
-        use(group, group.getPanel(0), menus, "Remove Panel");
+        TestSupport.press(menus, "Remove Panel");
         TestSupport.waitFor(() -> group.getPanelCount() == 1);
         assertEquals(kept, group.getPanel(0));
         assertEquals(1, ((VectorMap) layout(model).elementAt(1)).size());

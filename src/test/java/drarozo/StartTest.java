@@ -13,6 +13,9 @@ import drarozo.ui.component.TipOfTheDayDialog;
 import java.awt.Window;
 import java.io.File;
 
+import javax.swing.UIManager;
+import javax.swing.border.LineBorder;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -35,6 +38,9 @@ public class StartTest {
             assertEquals(home.toURI().getPath().replaceAll("/$", ""),
                 table.getPlugIn().getCurrentLocation().getName().getPath());
             assertEquals(home.list().length, table.getTable().getRowCount());
+            // The first table is the active one, marked by its border.
+            assertEquals(i == 0, ((LineBorder) table.getBorder()).getLineColor()
+                .equals(UIManager.getColor("List.selectionBackground")));
         }
         TestSupport.dialog("DraroZo");
         TestSupport.waitFor(() -> {

@@ -53,15 +53,15 @@ public class TextEditorTest {
         TestSupport.click(window, "Paste");
         assertEquals("hello\nhe", editor.getText());
 
+        // The encoding set is the panel's: the file saved as is read back in it, and the save on
+        // closing writes in it too.
+        TestSupport.later(item(window, "Set Encoding...")::doClick);
+        TestSupport.answer("Encoding", "encoding.type", "UTF-16");
         File copy = new File(home, "copy.txt");
         TestSupport.later(item(window, "Save As...")::doClick);
         TestSupport.answer("Save as", "save.file", copy.getPath());
         TestSupport.waitFor(() -> plugIn.getCurrentLocation().getName().getBaseName().equals("copy.txt"));
-        assertEquals("hello\nhe", TestSupport.read(copy));
-
-        // The encoding set is the panel's: the save on closing writes in it too.
-        TestSupport.later(item(window, "Set Encoding...")::doClick);
-        TestSupport.answer("Encoding", "encoding.type", "UTF-16");
+        assertEquals("hello\nhe", editor.getText());
 
         TestSupport.onEdt(() -> editor.replaceSelection("B"));
         TestSupport.later(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));

@@ -62,6 +62,8 @@ public class AddPanelAction extends BaseAction {
 
         PanelGroup group = getGlobalModel().getUi().getPluginPanel();
         ViewPanel panel = group.createPanel(kind, arguments);
+        if (panel.getClientProperty(PanelGroup.CLOSED) != null)
+            return; // it handed its location on to another panel
         String title = (String) getValue(PANEL_TAB_NAME);
         if (title == null)
             title = panel.getPlugIn().getCurrentLocation() == null ? kind

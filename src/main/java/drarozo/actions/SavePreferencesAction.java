@@ -94,9 +94,8 @@ public class SavePreferencesAction extends BaseAction {
 		}
 		String fileName = fileChooser.getSelectedFile().getAbsolutePath();
 
-		// Any dot in the absolute path counts as an extension, including one in a folder name, and
-		// then no ".ini" is added.
-		if (fileName.indexOf(".") == -1) {
+		// A name without an extension gets ".ini".
+		if (fileChooser.getSelectedFile().getName().indexOf(".") == -1) {
 			fileName += EXT;
 		}
 		return fileName;

@@ -251,6 +251,9 @@ public class PanelGroup implements PropertyChangeListener, ChangeListener, AWTEv
         if (old != null)
             old.applyBorder();
         panel.applyBorder();
+        // The history shown is the active panel's.
+        VectorMap historic = panel.getPlugIn().getHistoric();
+        model.getPropSupport().firePropertyChange(historic.getFullName(), null, historic);
     }
 
     /**

@@ -27,5 +27,11 @@ class PanelWindow extends JFrame {
             panel.close();
             dispose();
         }
+        // Once its window is gone, a panel of the main window is the active one again.
+        if (event.getID() == WindowEvent.WINDOW_CLOSED) {
+            PanelGroup group = panel.getPlugIn().getGlobalModel().getUi().getPluginPanel();
+            if (group.getViewPanel() == panel)
+                group.setActivePanel(group.getPanel(0));
+        }
     }
 }

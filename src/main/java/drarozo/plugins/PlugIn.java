@@ -124,8 +124,11 @@ public class PlugIn extends AppModel {
             historic.removeElement(visible);
             historic.insertElementAt(visible, 0);
         }
-        if (panel != null)
+        if (panel != null) {
             panel.setNewLocation(location);
+            // The menus and boxes of the history, which show the active panel's, follow it.
+            globalModel.getPropSupport().firePropertyChange(historic.getFullName(), null, historic);
+        }
     }
 
     public VectorMap getHistoric() {

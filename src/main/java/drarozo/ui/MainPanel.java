@@ -130,6 +130,8 @@ public class MainPanel extends JPanel implements PropertyChangeListener {
         // the panels
         VectorMap panelMap = model.getRsc().getProperties().getParamMap("Panel",true);
         pluginPanel = new PanelGroup(model, panelMap);
+        // The active panel asks this group whether it is the active one: marked once it is set.
+        if (pluginPanel.getViewPanel() != null) pluginPanel.getViewPanel().applyBorder();
         mainPanel.add(pluginPanel.getPanel(), BorderLayout.CENTER);
 
         // Registered on every build. disposeUI removes it, so repeated rebuilds do not stack

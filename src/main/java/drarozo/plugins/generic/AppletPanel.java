@@ -3,6 +3,7 @@ package drarozo.plugins.generic;
 import drarozo.ant.InputField;
 import drarozo.misc.LocationLoader;
 import drarozo.misc.StringUtil;
+import drarozo.plugins.PanelGroup;
 import drarozo.plugins.PlugIn;
 import drarozo.plugins.ViewPanel;
 import drarozo.ui.InputDialog;
@@ -10,6 +11,7 @@ import drarozo.ui.UiUtil;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -90,8 +92,11 @@ public class AppletPanel extends ViewPanel {
                 String appletLoc = dialog.getValue("AppletLocation");
                 new LocationLoader(getPlugIn(), appletLoc).open();
             }
+            putClientProperty(PanelGroup.CLOSED, Boolean.TRUE); // it only asked: not shown
             return;
         }
+        // No page gives the applet a size: it gets the text editor's.
+        setPreferredSize(new Dimension(640, 640));
         initApplet(main);
         
         if (getPlugIn().getBoolParam(START_ON_FOCUS) && !isFocused()) add(new JLabel("Click here to start the applet."));

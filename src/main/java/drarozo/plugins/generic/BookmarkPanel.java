@@ -28,6 +28,7 @@ public class BookmarkPanel extends ViewPanel {
                 .getParamMap(localMap, true);
         
         bookmarkTree = new VectorMapTree(bookmarkMap, true);
+        getPlugIn().getGlobalModel().getPropSupport().addPropertyChangeListener(bookmarkMap.getFullName(), bookmarkTree);
         bookmarkTree.getJTree().addTreeSelectionListener(new BookmarkSelectionListener(this));
         bookmarkTree.getJTree().setCellRenderer(new BookmarkCellRenderer(this));
         add(createScrollPane(bookmarkTree.getJTree()), BorderLayout.CENTER);

@@ -3,7 +3,9 @@ package drarozo.plugins.shells;
 import drarozo.misc.ParserUtil;
 import drarozo.plugins.PlugIn;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 import org.apache.commons.net.bsd.RExecClient;
@@ -55,6 +57,11 @@ public class RExecInterpreter implements ShellInterpreter {
             }
             used = true;
             client.rexec(username,password,command);
+            // The command's output, then a fresh prompt, as the command line shows them.
+            BufferedReader output = new BufferedReader(new InputStreamReader(client.getInputStream()));
+            for (String line = output.readLine(); line != null; line = output.readLine())
+                plugIn.getTerminal().appendText(line + "\n");
+            plugIn.getTerminal().appendText(ParserUtil.toVisibleURL(plugIn.getCurrentLocation()) + ">\n");
         } catch (IOException e) {
             e.printStackTrace();
             return false;

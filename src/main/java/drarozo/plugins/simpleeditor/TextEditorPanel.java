@@ -82,6 +82,8 @@ public class TextEditorPanel extends ViewPanel {
 
         if ( location == null )
             return;
+        // The editor reads in the panel's encoding, as IOAction writes in it; none: the platform's.
+        editor.putClientProperty ( "charset", getPlugIn ().getParam ( IOAction.ENCODING ) );
 
         try {
             // Plain text is read from the stream, and other types load through the plug-in's URL.

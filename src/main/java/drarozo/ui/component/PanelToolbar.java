@@ -5,7 +5,11 @@ import drarozo.actions.VectorMapAction;
 import drarozo.misc.VectorMap;
 import drarozo.model.AppModel;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
 import javax.swing.Action;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JToolBar;
@@ -51,9 +55,18 @@ public class PanelToolbar extends JToolBar {
         if (action == null)
             return;
         if (action instanceof VectorMapAction) {
-            JComboBox combo = new JComboBox(((VectorMapAction) action).getMap());
+            final VectorMapAction mapAction = (VectorMapAction) action;
+            final JComboBox combo = new JComboBox(mapAction.getMap());
             combo.setEditable(true);
             combo.addActionListener(action);
+            // The map is asked again when it changes: the history when the active panel moves,
+            // or when another panel becomes the active one.
+            model.getPropSupport().addPropertyChangeListener(mapAction.getMap().getFullName(),
+                new PropertyChangeListener() {
+                    public void propertyChange(PropertyChangeEvent event) {
+                        combo.setModel(new DefaultComboBoxModel(mapAction.getMap()));
+                    }
+                });
             add(combo);
             return;
         }

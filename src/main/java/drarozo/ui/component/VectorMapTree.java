@@ -3,6 +3,9 @@ package drarozo.ui.component;
 import drarozo.misc.Property;
 import drarozo.misc.VectorMap;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -15,7 +18,7 @@ import javax.swing.tree.TreePath;
  * properties map the "key=value" entries are Property leaves. getMap gives the map as the tree
  * now holds it.
  */
-public class VectorMapTree extends JScrollPane {
+public class VectorMapTree extends JScrollPane implements PropertyChangeListener {
 
     private VectorMap map;
     private JTree tree;
@@ -99,6 +102,14 @@ public class VectorMapTree extends JScrollPane {
             values[i] = value.toString();
         }
         return values;
+    }
+
+    /**
+     * Shows the changed map that the event carries, as AddBookmarkAction hands it on.
+     */
+    public void propertyChange(PropertyChangeEvent event) {
+        map = (VectorMap) event.getNewValue();
+        treeModel.setRoot(createNode(map));
     }
 
     /**

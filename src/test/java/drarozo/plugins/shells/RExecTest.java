@@ -20,8 +20,6 @@ public class RExecTest {
             && new File("/usr/sbin/inetd").exists());
         File home = TestSupport.home();
         String[] user = TestSupport.loginUser();
-        File made = new File("/home/" + user[0] + "/rexec-made");
-        made.delete();
         // The rexec server listens on loopback only, started by a super-server of its own.
         File config = TestSupport.write(new File(home, "inetd.conf"),
             "127.0.0.1:exec stream tcp nowait root /usr/sbin/in.rexecd in.rexecd\n");
@@ -43,14 +41,15 @@ public class RExecTest {
             TestSupport.click(TestSupport.mainWindow().getJMenuBar(), "Rexec Shell");
             ShellPanel shell = (ShellPanel) group.getViewPanel();
 
-            CommandLineTest.enter(shell, "echo one > rexec-made");
-            TestSupport.waitFor(() -> made.length() == 4);
-            CommandLineTest.enter(shell, "echo two >> rexec-made");
-            TestSupport.waitFor(() -> made.length() == 8);
+            // The command's output, then a fresh prompt.
+            String prompt = shell.getConsole().getText().substring(shell.getConsole().getText().indexOf('\n') + 1);
+            CommandLineTest.enter(shell, "echo one; echo two");
+            TestSupport.waitFor(() -> shell.getConsole().getText().endsWith("\none\ntwo\n" + prompt));
+            CommandLineTest.enter(shell, "echo $HOME");
+            TestSupport.waitFor(() -> shell.getConsole().getText().endsWith("\n/home/" + user[0] + "\n" + prompt));
         } finally {
             inetd.destroy();
             web.stop(0);
-            made.delete();
         }
     }
 }
