@@ -103,7 +103,7 @@ public class BookmarkTest {
         TestSupport.onEdt(() -> group.setActivePanel(group.getPanel(0)));
         bookmark((DirectoryTablePanel) group.getPanel(0), "lib", "Add Bookmark");
         JTree tree = TestSupport.find(group.getPanel(2), JTree.class, t -> true);
-        assertEquals("lib", new File(tree.getPathForRow(1).getLastPathComponent().toString()).getName());
+        TestSupport.waitFor(() -> new File(tree.getPathForRow(1).getLastPathComponent().toString()).getName().equals("lib"));
 
         // Alone in its tab, it opens a new panel beside it.
         PlugIn model = group.getPanel(0).getPlugIn();
