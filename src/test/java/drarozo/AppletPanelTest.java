@@ -21,6 +21,7 @@ import java.util.Arrays;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class AppletPanelTest {
         File home = TestSupport.home();
         File settings = TestSupport.write(new File(home, "lib/Applet.ini"),
             "ViewPanel=drarozo.plugins.generic.AppletPanel\nFileTypes=.html\n");
-        TestSupport.write(settings, TestSupport.read(settings) + "StartOnFocus=Yes\nApplet.Greeting=Hi\nAsk.User=guest\n");
+        TestSupport.write(settings, TestSupport.read(settings) + "StartOnFocus=Yes\nApplet.Greeting=Hi\nAsk.User=guest\nAsk.Password=\n");
         URL page = TestSupport.class.getResource("/applet/page.html");
         URL classes = new URL(page, "../");
         MainPanel main = TestSupport.start("-TipAtStartUp", "No", "-Panel>Main>1",
@@ -58,6 +59,7 @@ public class AppletPanelTest {
         assertTrue(SampleApplet.CALLS.isEmpty());
 
         click(TestSupport.find(panel, JLabel.class, label -> true));
+        TestSupport.find(TestSupport.dialog("Set parameters"), JPasswordField.class, f -> "Password".equals(f.getName()));
         TestSupport.answer("Set parameters", "User", "Ann");
         waitForCalls("init", "start");
         assertEquals("Hi", SampleApplet.last.getParameter("Greeting"));
@@ -86,6 +88,19 @@ public class AppletPanelTest {
         Window window = SwingUtilities.getWindowAncestor(SampleApplet.last);
         TestSupport.onEdt(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
         waitForCalls("stop", "init", "start", "stop", "destroy");
+
+        // A code base over https and a width in percent; a class that is missing is reported.
+        File sized = TestSupport.write(new File(home, "sized.html"),
+            "<applet code=\"drarozo.SampleApplet\" codebase=\"https://localhost/x/\" width=\"50%\"></applet>");
+        SampleApplet.CALLS.clear();
+        TestSupport.later(item::doClick);
+        TestSupport.answer("Applet Location", "AppletLocation", sized.getPath());
+        waitForCalls("init", "start");
+        assertEquals(new URL("https://localhost/x/"), SampleApplet.last.getCodeBase());
+        File missing = TestSupport.write(new File(home, "missing.html"), "<applet code=\"drarozo.NoSuchApplet\"></applet>");
+        TestSupport.later(item::doClick);
+        TestSupport.answer("Applet Location", "AppletLocation", missing.getPath());
+        TestSupport.click(TestSupport.dialog("Error"), "OK");
 
         // Named by AppletClass, the applet shows in a window large enough to see it.
         TestSupport.write(settings, "ViewPanel=drarozo.plugins.generic.AppletPanel\nAppletClass=drarozo.SampleApplet\n");

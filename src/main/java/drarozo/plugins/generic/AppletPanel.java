@@ -115,6 +115,7 @@ public class AppletPanel extends ViewPanel {
     }
     
     public void startApplet() {
+        if (applet == null) return; // none was made: initApplet reports a failure
         appletHost = new AppletHost(codeBase, documentBase);
         initParameters();
         applet.setStub(appletHost);
@@ -160,7 +161,7 @@ public class AppletPanel extends ViewPanel {
             if (codeBaseStr.startsWith("./")) codeBaseStr = codeBaseStr.substring(2);
             if (codeBaseStr.equals(".")) codeBaseStr = "";
         }
-        if (codeBaseStr != null && codeBaseStr.startsWith("http://")) {
+        if (codeBaseStr != null && codeBaseStr.matches("https?://.*")) {
             codeBasePrefix = codeBaseStr;
         } else {
             int pos = documentBase.toString().lastIndexOf('/');
@@ -170,7 +171,7 @@ public class AppletPanel extends ViewPanel {
                 codeBasePrefix = documentBase.toString();
         }
 
-        if (codeBaseStr != null && !codeBaseStr.equals("") && !codeBaseStr.startsWith("http://")) {
+        if (codeBaseStr != null && !codeBaseStr.equals("") && !codeBaseStr.matches("https?://.*")) {
             int count = 0;
             int pos = codeBaseStr.indexOf("..");
             while (pos != -1) {
@@ -240,7 +241,7 @@ public class AppletPanel extends ViewPanel {
             applet = (Applet)cl.newInstance();
 
             applet.setSize(getPreferredSize());
-        } catch (Throwable ex) { ex.printStackTrace(); }
+        } catch (Throwable ex) { UiUtil.showError(ex, getPlugIn()); }
     }
 
 
@@ -279,8 +280,12 @@ public class AppletPanel extends ViewPanel {
             AppletTagParser ac = new AppletTagParser(this);
             URLConnection conn = htmlDocumentLocation.openConnection();
             InputStreamReader r = new InputStreamReader(conn.getInputStream());
-            ParserDelegator pw = new ParserDelegator();
-            pw.parse(r, ac, true);
+            try {
+                ParserDelegator pw = new ParserDelegator();
+                pw.parse(r, ac, true);
+            } finally {
+                r.close();
+            }
         } catch (Exception ex) { ex.printStackTrace(); }
     }
 

@@ -60,10 +60,14 @@ class AppletTagParser extends HTMLEditorKit.ParserCallback {
             String height = (String) attrSet.getAttribute(HTML.Attribute.HEIGHT);
 
             // Adds 15 pixels to the width and 30 to the height, so a 200x100 applet asks for
-            // 215x130.
-            panel.setPreferredSize(new Dimension(Integer.parseInt(width)+15,Integer.parseInt(height)+30));
+            // 215x130. Without a width and height in pixels it gets the size of an applet that no
+            // page sizes.
+            try {
+                panel.setPreferredSize(new Dimension(Integer.parseInt(width)+15,Integer.parseInt(height)+30));
+            } catch (NumberFormatException e) { panel.setPreferredSize(new Dimension(640, 640)); }
 
-             String code = ((String) attrSet.getAttribute(HTML.Attribute.CODE)).trim();
+             String code = (String) attrSet.getAttribute(HTML.Attribute.CODE);
+             if (code != null) code = code.trim();
             // A trailing ".class" is cut off, so "Foo.class" becomes the class name "Foo".
             if (code != null && code.endsWith(".class")) { //$NON-NLS-1$
                 panel.initApplet(code.substring(0, code.length() - 6));

@@ -40,8 +40,11 @@ public class ConfigureMegaToolbarAction extends BaseAction {
         File f = Resource.getFile("lib" + File.separator + settingFile + ".ini");
         VectorProperties props = new VectorProperties();
         FileInputStream fis = new FileInputStream(f);
-        props.load(fis);
-        fis.close();
+        try {
+            props.load(fis);
+        } finally {
+            fis.close();
+        }
         VectorMap map = props.getParamMap(MegaToolbarPanel.CONTENT, false);
         TreeEditorDialog dialog = new TreeEditorDialog(getPlugIn(), map, true);
         UiUtil.showDialog(dialog, getPlugIn().getMainFrame());
@@ -51,8 +54,11 @@ public class ConfigureMegaToolbarAction extends BaseAction {
         map = dialog.getMap();
         props.setParamMap(map, false);
         FileOutputStream fos = new FileOutputStream(f);
-        props.store(fos, "");
-        fos.close();
+        try {
+            props.store(fos, "");
+        } finally {
+            fos.close();
+        }
         
         // Reload toolbar.
         getPlugIn().getRsc().getProperties().setParamMap(map, false);

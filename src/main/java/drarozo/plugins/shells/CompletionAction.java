@@ -31,9 +31,9 @@ public class CompletionAction extends BaseAction {
         FileObject currentLocation = getPlugIn().getCurrentLocation();
 
         // A word that does not start with the file system root name is taken as relative and
-        // prefixed with the current location's path.
+        // prefixed with the current location's path and a separator.
         if (!currentCommand.startsWith(currentLocation.getFileSystem().getRoot().getName().getBaseName())) 
-            currentCommand = currentLocation.getName().getPath()+currentCommand;
+            currentCommand = currentLocation.getName().getPath()+"/"+currentCommand;
 
         int lastIndex = currentCommand.lastIndexOf("/"); //$NON-NLS-1$
 
