@@ -1,9 +1,12 @@
 package drarozo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import drarozo.actions.AddPanelAction;
 import drarozo.misc.VectorMap;
+import drarozo.model.ActionRegistry;
 import drarozo.model.GlobalModel;
 import drarozo.plugins.PanelGroup;
 import drarozo.plugins.ViewPanel;
@@ -40,6 +43,10 @@ public class PanelsTest {
         TestSupport.later(() -> model.getActions().getAction("Panels>DirectoryTable[TabMode=false]").actionPerformed(null));
         TestSupport.waitFor(() -> group.getPanelCount() == 2);
         assertEquals(2, layout(model).size());
+        // Each list of arguments is an action of its own, apart from the plain one.
+        ActionRegistry actions = model.getActions();
+        assertSame(actions.getAction("Panels>DirectoryTable[TabMode=false]"), actions.getAction("Panels>DirectoryTable[TabMode=false]"));
+        assertEquals("true", actions.getAction("Panels>DirectoryTable").getValue("TabMode"));
         assertEquals(2, ((VectorMap) layout(model).elementAt(1)).size());
 
         // A panel of its own window: removing it closes the window and keeps the layout.
@@ -66,12 +73,16 @@ public class PanelsTest {
         use(group, group.getPanel(0), menus, "Remove Tab");
         TestSupport.waitFor(() -> group.getPanel().getTabCount() == 1);
         assertEquals(1, layout(model).size());
+        use(group, group.getPanel(0), menus, "Remove Tab");
+        TestSupport.click(TestSupport.dialog("Error"), "OK");
+        assertEquals(2, group.getPanelCount());
 
         use(group, group.getPanel(0), menus, "Remove Panel");
         TestSupport.waitFor(() -> group.getPanelCount() == 1);
         use(group, group.getPanel(0), menus, "Remove Panel");
         TestSupport.click(TestSupport.dialog("Error"), "OK");
         assertEquals(1, group.getPanelCount());
+        assertNull(group.getPanel(0).getClientProperty(PanelGroup.CLOSED));
         assertEquals(1, ((VectorMap) layout(model).elementAt(0)).size());
 
         // Without a kind, the one that fits the location.

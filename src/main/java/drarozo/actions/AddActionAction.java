@@ -45,9 +45,9 @@ public class AddActionAction extends BaseAction {
 			actionMap = new VectorMap(category, ACTION, true);
 			main.addElement(actionMap);
 		}
-		// Entry format is "name=action arguments"; with no arguments value the text "null" is
-		// written after the space.
-		String newElement = getValue(ACTION_NAME) + "=" + getValue(ACTION) + " " + getValue(ARGUMENTS);
+		// Entry format is "name=action arguments"; with no arguments value nothing is written
+		// after the space.
+		String newElement = getValue(ACTION_NAME) + "=" + getValue(ACTION) + " " + (getValue(ARGUMENTS) == null ? "" : getValue(ARGUMENTS));
 		// An identical entry string is not added again, nothing is saved, and false is returned.
 		if (!actionMap.contains(newElement)) {
 			actionMap.addElement(newElement);

@@ -10,6 +10,7 @@ import drarozo.ui.UiUtil;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -30,7 +31,7 @@ public class MacroAction extends BaseAction {
     /**
      * Returns false, so that a macro never records its own start or stop.
      */
-    protected boolean perform(ActionEvent e) {
+    protected boolean perform(ActionEvent e) throws IOException {
         String type = (String) getValue(TYPE);
         if ("Start".equals(type)) {
             String name = (String) getValue(MACRO_NAME);

@@ -3,12 +3,14 @@ package drarozo.actions;
 import drarozo.ant.AntAction;
 import drarozo.model.AppModel;
 import drarozo.model.Resource;
+import drarozo.ui.UiUtil;
 import drarozo.ui.component.BaseDialog;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -74,10 +76,13 @@ class MacroDialog extends BaseDialog implements ActionListener {
         action.actionPerformed(null);
     }
 
-    public void deleteMacro(String macroName) {
+    public boolean deleteMacro(String macroName) {
         // Built with the platform separator, unlike the '/' paths given to the actions.
         String fileName = "macros" + File.separator + macroName + ".xml";
-        Resource.getFile(fileName).delete();
+        if (Resource.getFile(fileName).delete())
+            return true;
+        UiUtil.showError(new IOException("Could not delete " + fileName), getModel());
+        return false;
     }
 
     public void executeMacro(String macroName) {
@@ -106,11 +111,12 @@ class MacroDialog extends BaseDialog implements ActionListener {
         } else if (e.getActionCommand().equals("Delete")) {
             // The index is read before deletion so that the list data can be shrunk around it.
             int index = this.list.getSelectedIndex();
-            deleteMacro(macroName);
+            if (!deleteMacro(macroName))
+                return;
             // drop the deleted macro from the list data
             String[] remaining = new String[items.length - 1];
             // Copies the entries before and after index, e.g. [a, b, c] with index 1 becomes [a,
-            // c]. The entry is dropped even when File.delete fails.
+            // c].
             System.arraycopy(items, 0, remaining, 0, index);
             System.arraycopy(items, index + 1, remaining, index, items.length - index - 1);
             items = remaining;

@@ -89,6 +89,12 @@ public class RemovePanelAction extends BaseAction {
 			// This is counted before any panel is closed. The loop and the checks below all use
 			// this count.
 			int tabPanelCounter = tabbedPane.getPanelCount();
+			// Don't remove the last panel, nor the last tab
+			if ( (tabIndex == 0) && (panelVector.size() == 1) &&
+				 (onlyTabPanel || tabPanelCounter == 1)) {
+				 throw new Exception("You are not allowed to remove the last panel");
+		    }
+
 		    if(onlyTabPanel) {
 		        for (int i = 0; i < tabPanelCounter; i++) {
 						tabbedPane.getPanel(i).close();
@@ -98,12 +104,6 @@ public class RemovePanelAction extends BaseAction {
 			 else {
  		    	activeViewPanel.close();
  		    	activeViewPanel.putClientProperty(PanelGroup.CLOSED, Boolean.TRUE);
-		    }
-
-			// Don't remove the last panel
-			if ( (tabIndex == 0) && (panelVector.size() == 1) &&
-				 (tabPanelCounter == 1)) {
-				 throw new Exception("You are not allowed to remove the last panel");
 		    }
 
 		    // If the whole tab goes, or the tab held only one panel, the tab's entry at tabIndex

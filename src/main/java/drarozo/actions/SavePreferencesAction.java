@@ -54,19 +54,28 @@ public class SavePreferencesAction extends BaseAction {
 		// The resource copy is loaded, given the new SettingFile and written to DraroZo.ini
 		// in the working directory.
 		InputStream in = getModel().getRsc().getStream( "DraroZo.ini");
-		iniFile.load(in);
-		in.close();
+		try {
+			iniFile.load(in);
+		} finally {
+			in.close();
+		}
 
 		iniFile.setProperty( "SettingFile", settingFile);
 		FileOutputStream fos = new FileOutputStream(Resource.getFile("DraroZo.ini"));
-		iniFile.store(fos, "");
-		fos.close();
+		try {
+			iniFile.store(fos, "");
+		} finally {
+			fos.close();
+		}
 		// The settings also get the new SettingFile before they are stored, so the saved file
 		// names itself.
 		getGlobalModel().getProperties().setProperty( "SettingFile", settingFile);
 		fos = new FileOutputStream(Resource.getFile(fn));
-		getGlobalModel().getProperties().store(fos, "");
-		fos.close();
+		try {
+			getGlobalModel().getProperties().store(fos, "");
+		} finally {
+			fos.close();
+		}
       return true;
    }
 
@@ -94,8 +103,8 @@ public class SavePreferencesAction extends BaseAction {
 		}
 		String fileName = fileChooser.getSelectedFile().getAbsolutePath();
 
-		// A name without an extension gets ".ini".
-		if (fileChooser.getSelectedFile().getName().indexOf(".") == -1) {
+		// A name that does not end in ".ini" gets it.
+		if (!fileChooser.getSelectedFile().getName().endsWith(EXT)) {
 			fileName += EXT;
 		}
 		return fileName;

@@ -87,9 +87,10 @@ public class ActionRegistry extends Hashtable {
           actionClass = defaultActions.getValueForFullName(actionName);
 
         action = createAction(actionClass);
-        put(actionName, action);
         if (parameters != null)
           action.parseArguments(parameters);
+        // Cached under the name as asked for, arguments and all, once they are parsed.
+        put(s, action);
       } catch (Throwable t) {
         System.err.println("No actions found for " + actionName + ":=" + actionClass);
         t.printStackTrace();
@@ -163,15 +164,17 @@ public class ActionRegistry extends Hashtable {
   private VectorProperties loadProperties() {
     VectorProperties prop = new VectorProperties();
     try {
-      // A missing file yields empty properties, and read errors are swallowed, so the result may
-      // be partial.
+      // A missing file or a read error is shown, and the result may then be empty or partial.
       InputStream in = model.getRsc().getStream(fileName);
       if (in != null) {
-        prop.load(in);
-        in.close();
+        try {
+          prop.load(in);
+        } finally {
+          in.close();
+        }
       }
     } catch (Exception ex) {
-      ex.getMessage();
+      UiUtil.showError(ex, model);
     }
     return prop;
   }
@@ -217,8 +220,11 @@ public class ActionRegistry extends Hashtable {
       // directory.
       File path = Resource.getFile(settingFileName + ".ini");
       FileOutputStream out = new FileOutputStream(path);
-      model.getGlobalModel().getProperties().store(out, "");
-      out.close();
+      try {
+        model.getGlobalModel().getProperties().store(out, "");
+      } finally {
+        out.close();
+      }
     } catch (IOException ioe) {
       UiUtil.showError(ioe, model);
       ret = false;

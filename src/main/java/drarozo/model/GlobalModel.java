@@ -67,8 +67,11 @@ public class GlobalModel extends AppModel {
 
     try {
       InputStream in = getRsc().getStream(installedPanelFile);
-      temp.load(in);
-      in.close();
+      try {
+        temp.load(in);
+      } finally {
+        in.close();
+      }
     } catch (IOException ex) {
       UiUtil.showError(ex, this);
     }

@@ -6,7 +6,9 @@ import drarozo.ant.AntAction;
 import java.awt.AWTEvent;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.Action;
 import javax.swing.ActionMap;
@@ -76,7 +78,7 @@ public class MacroRecorder implements AWTEventListener {
     return macroName;
   }
 
-  public void save() {
+  public void save() throws IOException {
     try {
       // Use a Transformer for output
       xml.normalize();
@@ -88,7 +90,7 @@ public class MacroRecorder implements AWTEventListener {
       Transformer transformer = TransformerFactory.newInstance().newTransformer();
       transformer.transform(source, result);
     } catch (Exception ex) {
-      ex.printStackTrace();
+      throw new IOException(ex.getMessage(), ex);
     }
   }
 
@@ -163,11 +165,10 @@ public class MacroRecorder implements AWTEventListener {
     }
     boolean baseAction = false;
     Action action = null;
-    // Records the first BaseAction in the component's action map, which need not be the action
-    // that actually fired.
+    // Records the BaseAction that the event's command names in the component's action map.
     for (int ii = 0; baseAction == false && ii < allKeys.length; ii++) {
       action = actionMap.get(allKeys[ii]);
-      baseAction = action instanceof BaseAction;
+      baseAction = action instanceof BaseAction && allKeys[ii].equals(((ActionEvent) e).getActionCommand());
     }
     if (!baseAction) {
       return; // component does not respond to our BaseAction

@@ -12,11 +12,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import drarozo.TestSupport;
+import drarozo.actions.MacroAction;
 import drarozo.actions.SetFileLocationAction;
 import drarozo.ui.AntConsole;
 import drarozo.plugins.ViewPanel;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -28,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JPanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -219,12 +222,24 @@ public class AntActionsTest {
         choose("Copy");
         waitFor(() -> new File(dst, "a.txt").exists());
         TestSupport.onEdt(() -> new SetFileLocationAction(tables.model, "Location=" + dst).actionPerformed(null));
+        // Of a component's actions, the one that the event names is recorded.
+        JPanel keys = new JPanel();
+        keys.getActionMap().put("Dialog", new MacroAction(tables.model, "Type=Dialog"));
+        keys.getActionMap().put("Go", new SetFileLocationAction(tables.model, "Location=" + dst));
+        TestSupport.onEdt(() -> tables.model.getMacro().eventDispatched(new ActionEvent(keys, ActionEvent.ACTION_PERFORMED, "Go")));
+        // Without its folder the macro is not saved: that is shown, and it is still recorded.
+        File folder = new File(home, "macros"), away = new File(home, "macros.away");
+        assertTrue(folder.renameTo(away));
+        choose("Stop Recording");
+        click(dialog("Error"), "OK");
+        assertTrue(away.renameTo(folder));
         choose("Stop Recording");
         File macro = new File(home, "macros/m1.xml");
         waitFor(macro::exists);
         String xml = TestSupport.read(macro);
         assertTrue(xml, xml.contains("<ant antfile=\"tasks/copy.xml\" target=\"copy\">")
             && xml.contains(" actionclass=\"drarozo.actions.SetFileLocationAction\">"));
+        assertFalse(xml, xml.contains("MacroAction"));
 
         new File(dst, "a.txt").delete();
         Tables.show(tables.left, src);
