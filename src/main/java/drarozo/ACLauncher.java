@@ -159,13 +159,19 @@ public class ACLauncher {
 		}
 		for (int i = 0; i < resources.length; i++) {
 			is = ClassLoader.getSystemResource(res + resources[i]).openStream();
-			fos = new FileOutputStream(fileName + resources[i]);
-			byte[] buf = new byte[1024];
-			// Copies in 1024-byte blocks until read returns -1.
-			for (int j = 0; (j = is.read(buf)) != -1;)
-				fos.write(buf, 0, j);
-			is.close();
-			fos.close();
+			try {
+				fos = new FileOutputStream(fileName + resources[i]);
+				try {
+					byte[] buf = new byte[1024];
+					// Copies in 1024-byte blocks until read returns -1.
+					for (int j = 0; (j = is.read(buf)) != -1;)
+						fos.write(buf, 0, j);
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
+			}
 		}
 	}
 }

@@ -53,6 +53,16 @@ public class ConfigurationTest {
     }
 
     @Test
+    public void aMapWithoutItsOwnKeyReplacesTheKeysLeftUnderItsName() {
+        drarozo.misc.VectorProperties props = new drarozo.misc.VectorProperties();
+        props.setProperty("Menu>Old", "x");
+        drarozo.misc.VectorMap menu = new drarozo.misc.VectorMap("Menu");
+        menu.addElement("New");
+        props.setParamMap(menu, false);
+        assertEquals("Menu=New", props.toString());
+    }
+
+    @Test
     public void loadRebuildsTheWindowWithTheChosenLayout() throws Exception {
         File home = TestSupport.home();
         String settings = new String(getClass().getResourceAsStream("/DraroZo.ini").readAllBytes(), "UTF-8");

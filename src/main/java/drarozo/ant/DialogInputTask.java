@@ -56,6 +56,7 @@ public class DialogInputTask extends Task {
 	        }
 
 	        // getInputs returns only these pending fields, not every declared field.
+	        pendingInputs.clear();
 	        for (int i = 0; i < inputFields.size(); i++) {
 	            InputField field = (InputField) inputFields.elementAt(i);
 	            // Fields whose property is already set are not asked again

@@ -93,9 +93,9 @@ public class ExtractTask extends Task {
 			}
 		}
 		FileObject fileObject = null;
-		try {
+		if (srcDir != null) try {
 			// A srcdir on the "file" scheme is already local, so nothing is extracted. A resolve
-			// failure is ignored and the checks below decide.
+			// failure, or no srcdir, is ignored and the checks below decide.
 			final FileObject f = VFS.getManager().resolveFile(srcDir);
 			final FileName n = f.getName();
 			final String s = n.getScheme();

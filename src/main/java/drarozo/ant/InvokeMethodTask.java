@@ -118,13 +118,13 @@ public class InvokeMethodTask extends MatchingTask {
             // Only String results are stored. Because setNewProperty never overwrites, the
             // formatted zero below applies only when no String was returned or the property was
             // already unset.
-            if ((ret != null) && (ret instanceof String)) {
+            if ((ret != null) && (ret instanceof String) && (property != null)) {
                 getProject().setNewProperty(property, (String) ret);
             }
         } catch (final Exception e) {
             throw new BuildException("Unable to invoke the method.", e);
         }
-        getProject().setNewProperty(property, NumberFormat.getInstance().format(0L));
+        if (property != null) getProject().setNewProperty(property, NumberFormat.getInstance().format(0L));
     }
 
     /**

@@ -158,6 +158,7 @@ public class ProjectInspector {
             int start = value.indexOf("${");
             while (start != -1) {
                 final int end = value.indexOf("}", start);
+                if (end == -1) break;
                 final String property = value.substring(start + 2, end);
                 if (!referencedProperties.contains(property) && !propertyValues.contains(property)
                         && !knownProperties.contains(property)) {

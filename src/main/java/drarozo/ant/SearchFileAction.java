@@ -56,9 +56,9 @@ public class SearchFileAction extends BaseAction {
 		final String patt = inputDialog.getValue("pattern");
 
 		final FileObject current = getPlugIn().getCurrentLocation();
-		// DirectoryScanner works only on java.io.File, so the location is replicated to a local
-		// file first.
-		final File f = current.getFileSystem().replicateFile(current, Selectors.SELECT_SELF);
+		// DirectoryScanner works only on java.io.File, so the location and its contents are
+		// replicated to a local folder first.
+		final File f = current.getFileSystem().replicateFile(current, Selectors.SELECT_ALL);
 		final String dir = f.getAbsolutePath();
 
 		final DirectoryScanner ds = new DirectoryScanner();

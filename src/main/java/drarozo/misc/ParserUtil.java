@@ -55,8 +55,11 @@ public class ParserUtil {
                   try {
                       File f = Resource.getFile(val);
                       FileInputStream in = new FileInputStream(f);
-                      parsed.load(in);
-                      in.close();
+                      try {
+                          parsed.load(in);
+                      } finally {
+                          in.close();
+                      }
                   } catch (IOException io) {
                       io.printStackTrace();
                   }

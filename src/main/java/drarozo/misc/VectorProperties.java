@@ -325,7 +325,8 @@ public class VectorProperties extends Hashtable {
             }
         }
         // The insertion index is found before old children are removed. Removing earlier keys can
-        // shift the real position, so it is a best effort.
+        // shift the real position, so it is a best effort, kept within the list.
+        index = Math.min(index, orderedKeys.size());
         storeMap(map, indexed, index);
         propSupport.firePropertyChange(key, oldMap, map);
     }

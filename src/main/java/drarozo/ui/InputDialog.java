@@ -232,9 +232,12 @@ public class InputDialog extends BaseDialog {
             JButton button = new JButton( new ColorAction(this, inputField, getModel()) );
             panel.add( button, BorderLayout.EAST );
             if( field.getDefaultvalue() != null ){
-                // Color.decode accepts forms like "#FF0000" or "0xFF0000"; any other text throws
-                // NumberFormatException.
-                inputField.setBackground( Color.decode(field.getDefaultvalue()) );
+                // Color.decode accepts forms like "#FF0000" or "0xFF0000"; any other text, such as
+                // "red", leaves the background as it is.
+                try {
+                    inputField.setBackground( Color.decode(field.getDefaultvalue()) );
+                } catch (NumberFormatException e) {
+                }
 			} // close if
 		} // close if
 

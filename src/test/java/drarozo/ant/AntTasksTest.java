@@ -37,13 +37,16 @@ public class AntTasksTest {
         + "<taskdef name='getsize' classname='drarozo.ant.GetSizeTask'/>\n"
         + "<taskdef name='invokemethod' classname='drarozo.ant.InvokeMethodTask'/>\n"
         + "<target name='input'><property name='known' value='k'/>\n"
-        + "  <InputDialog name='Ask'><inputfield property='known'/><inputfield property='name'/></InputDialog>\n"
+        + "  <InputDialog name='Ask'><inputfield property='known'/><inputfield property='name'/>"
+        + "<inputfield property='color' type='color' defaultvalue='red'/></InputDialog>\n"
         + "  <echo file='input.txt' message='${known} ${name}'/></target>\n"
         + "<target name='extract'>\n"
         + "  <extract srcdir='tmp://box' includes='r.txt' destdirproperty='extracted.source.dir' monitor='1'/>\n"
+        + "  <extract file='tmp://box/s.txt' destdirproperty='extracted.source.dir'/>\n"
         + "  <echo file='local.txt' message='${extracted.source.dir}'/></target>\n"
         + "<target name='size'><getsize property='size'><fileset dir='.' includes='*.txt'/></getsize>\n"
         + "  <invokemethod class='drarozo.ant.AntUtils' method='stripStars' argument='docs/**' property='stripped'/>\n"
+        + "  <invokemethod class='drarozo.ant.AntUtils' method='stripStars' argument='x/**'/>\n"
         + "  <echo file='size.out' message='${size} ${stripped}'/></target>\n"
         + "<target name='missing'><invokemethod class='drarozo.ant.AntUtils' method='nothing'/></target>\n"
         + "</project>\n";
@@ -95,10 +98,14 @@ public class AntTasksTest {
         try (OutputStream out = remote.getContent().getOutputStream()) {
             out.write("remote".getBytes());
         }
+        try (OutputStream out = VFS.getManager().resolveFile("tmp://box/s.txt").getContent().getOutputStream()) {
+            out.write("single".getBytes());
+        }
         run("extract");
         waitFor(() -> !text(new File(src, "local.txt")).equals(""));
         File copy = new File(text(new File(src, "local.txt")), "r.txt");
         assertEquals("remote", text(copy));
+        assertEquals("single", text(new File(copy.getParentFile(), "s.txt")));
         TestSupport.write(copy, "changed");
         copy.setLastModified(copy.lastModified() + 2000);
         waitFor(() -> {
@@ -116,5 +123,17 @@ public class AntTasksTest {
         waitFor(() -> text(new File(src, "size.out")).equals("8 docs"));
         run("missing");
         TestSupport.find(dialog("Error"), JLabel.class, l -> "Unable to invoke the method.".equals(l.getText()));
+    }
+
+    @Test
+    public void searchFilesFindsTheFilesOfAnArchive() throws Exception {
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new File(src, "box.zip")))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("docs/c.txt"));
+            zip.write("c".getBytes());
+        }
+        Tables.show(tables.left, "zip:" + new File(src, "box.zip").toURI() + "!/");
+        TestSupport.later(() -> tables.model.getActions().getAction("Go>SearchFiles").actionPerformed(null));
+        answer("Search Files", "pattern", "**/*.txt");
+        waitFor(() -> Tables.listed(tables.left).equals(java.util.List.of("c.txt")));
     }
 }

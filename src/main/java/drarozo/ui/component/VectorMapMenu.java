@@ -234,8 +234,9 @@ public class VectorMapMenu extends JMenu implements PropertyChangeListener {
     char assignMnemonic(String s)
     {
         // Candidates are tried in this order: first character, character after the first space,
-        // then each character from index 1. Matching is exact, so 'f' and 'F' count as different.
-        // With "F" already used, "File Save" gets 'S'.
+        // then each character from index 1. Matching ignores case, as a mnemonic key does, so 'f'
+        // and 'F' count as one. With "F" already used, "File Save" gets 'S'.
+        s = s.toUpperCase(java.util.Locale.ENGLISH);
         if (usedMnemonics.indexOf(s.charAt(0)) == -1) {
             usedMnemonics += s.charAt(0);
             return s.charAt(0);
@@ -262,6 +263,7 @@ public class VectorMapMenu extends JMenu implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent pce) {
         // The old items are removed before repopulating so entries are not duplicated.
         removeAll();
+        usedMnemonics = "";
         map = (VectorMap) pce.getNewValue();
         populate();
         revalidate();
