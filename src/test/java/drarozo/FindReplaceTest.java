@@ -68,5 +68,25 @@ public class FindReplaceTest {
         TestSupport.click(dialog, "Replace");
         assertEquals("xxxx 1XY Two", editor.getText());
         assertEquals("6:XY", selected(editor));
+
+        // A regex search after one that found nothing starts at the start; F3 and Find Next go on.
+        TestSupport.click(dialog, "Regular expression");
+        TestSupport.onEdt(() -> { editor.select(2, 3); fields.get(0).setText("zzz"); });
+        TestSupport.click(dialog, "Find Next");
+        TestSupport.onEdt(() -> fields.get(0).setText("x"));
+        TestSupport.click(dialog, "Find Next");
+        assertEquals("0:x", selected(editor));
+        TestSupport.key(editor, "F3");
+        assertEquals("1:x", selected(editor));
+        TestSupport.click(dialog, "Find Next");
+        assertEquals("2:x", selected(editor));
+        TestSupport.onEdt(() -> { editor.setCaretPosition(12); fields.get(0).setText("Two"); fields.get(1).setText("T"); });
+        TestSupport.click(dialog, "Replace");
+        assertEquals("xxxx 1XY T", editor.getText());
+
+        TestSupport.click(dialog, "Regular expression");
+        TestSupport.onEdt(() -> { editor.setText("x\r\nx\r\n\r\n"); fields.get(0).setText("x"); fields.get(1).setText("yyyy"); });
+        TestSupport.click(dialog, "Replace All");
+        assertEquals("yyyy\r\nyyyy\r\n\r\n", editor.getText());
     }
 }

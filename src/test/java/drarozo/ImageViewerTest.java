@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import drarozo.misc.LocationLoader;
 import drarozo.plugins.viewers.ImagePanel;
+import drarozo.plugins.viewers.ZoomAction;
 import drarozo.ui.MainPanel;
 
 import java.awt.image.BufferedImage;
@@ -57,5 +58,14 @@ public class ImageViewerTest {
         assertEquals("50x30", size(panel));
         TestSupport.onEdt(() -> new LocationLoader(panel.getPlugIn(), "c.jpg").load());
         assertEquals("40x20", size(panel));
+
+        // No zoom or fit makes a side of less than one pixel.
+        ImageIO.write(new BufferedImage(1000, 1, BufferedImage.TYPE_INT_RGB), "png", new File(home, "d.png"));
+        TestSupport.onEdt(() -> new LocationLoader(panel.getPlugIn(), "d.png").load());
+        assertEquals("500x1", size(panel));
+        TestSupport.onEdt(() -> ZoomAction.zoom(panel, "Smooth", "1/2"));
+        assertEquals("250x1", size(panel));
+        TestSupport.onEdt(() -> ZoomAction.zoom(panel, null, "Fit"));
+        assertEquals(1, panel.getImageLabel().getIcon().getIconHeight());
     }
 }

@@ -53,6 +53,18 @@ public class TextEditorTest {
         TestSupport.click(window, "Paste");
         assertEquals("hello\nhe", editor.getText());
 
+        // An unknown encoding fails the save before the file is emptied, and a file not read in it
+        // leaves the panel without a location, so no save overwrites it.
+        TestSupport.later(item(window, "Set Encoding...")::doClick);
+        TestSupport.answer("Encoding", "encoding.type", "nonsense");
+        TestSupport.later(item(window, "Save")::doClick);
+        TestSupport.click(TestSupport.dialog("Error"), "OK");
+        assertEquals("Ahello\n", TestSupport.read(notes));
+        TestSupport.later(() -> new LocationLoader(plugIn, notes.getPath()).load());
+        TestSupport.click(TestSupport.dialog("Error"), "OK");
+        TestSupport.waitFor(() -> plugIn.getCurrentLocation() == null);
+        assertEquals("hello\nhe", editor.getText());
+
         // The encoding set is the panel's: the file saved as is read back in it, and the save on
         // closing writes in it too.
         TestSupport.later(item(window, "Set Encoding...")::doClick);

@@ -48,7 +48,7 @@ public class DirectoryTreeListener extends MouseAdapter implements TreeSelection
             return;
         }
         
-        if (e.getClickCount() != 2) return;
+        if (e.getClickCount() != 2 || treePanel.getTree().getSelectionPath() == null) return;
         
         boolean useAsRoot = treePanel.getPlugIn().getBoolParam("UseLocationAsRoot");
         FileObject treeselected = (FileObject)treePanel.getTree().getSelectionPath().getLastPathComponent();

@@ -49,6 +49,8 @@ public class CaretLineHighlighter {
             c.repaint ( 0, prev.y, c.getWidth (), curr.height );
             c.repaint ( 0, curr.y, c.getWidth (), curr.height );
         } catch ( BadLocationException e ) {
+            // A stored offset past the end of shortened text is replaced, so later moves repaint.
+            c.putClientProperty ( "previousCaret", new Integer ( c.getCaretPosition () ) );
         }
     }
 

@@ -66,8 +66,14 @@ public class FindAction extends BaseAction {
 
         if ( criteria.regex ) {
             Matcher matcher = Pattern.compile ( searchText ).matcher ( target );
-            // find(int) throws unless 0 <= position <= text length, so -1 is not accepted here.
-            if ( matcher.find ( criteria.position ) ) {
+            // find(int) throws unless 0 <= position <= text length, so no position (-1) searches
+            // from the start and a position past the end from the end. Forward find-next goes on
+            // past a match at the position, the current one, so it is not found again.
+            boolean found = matcher.find ( Math.min ( Math.max ( criteria.position, 0 ), target.length () ) );
+            if ( found && op.equals ( FIND_NEXT ) && !criteria.reverse && matcher.start () == criteria.position ) {
+                found = matcher.find ();
+            }
+            if ( found ) {
                 start = matcher.start ();
                 end = matcher.end ();
             }
@@ -87,7 +93,7 @@ public class FindAction extends BaseAction {
             if ( op.startsWith ( "Replace" ) ) {
                 while ( start != -1 ) {
                     try {
-                        int position = toTextIndex ( target, start );
+                        int position = toTextIndex ( editor.getText (), start );
                         editor.getDocument ().remove ( position, end - start );
                         editor.getDocument ().insertString ( position, replacement, null );
                     } catch ( BadLocationException e ) {

@@ -11,7 +11,9 @@ import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.nio.charset.Charset;
 
 import javax.swing.JFrame;
 import javax.swing.text.JTextComponent;
@@ -56,6 +58,10 @@ public class IOAction extends BaseAction {
                             + location + " : Access Denied" );
                 }
 
+                // An unknown encoding fails here, before the output stream empties the file.
+                if ( encoding != null && !Charset.isSupported ( encoding ) ) {
+                    throw new UnsupportedEncodingException ( encoding );
+                }
                 OutputStream os = location.getContent ().getOutputStream ();
                 Writer writer = null;
                 // Without a chosen encoding, the writer uses the platform default charset.
@@ -65,8 +71,11 @@ public class IOAction extends BaseAction {
                     writer = new OutputStreamWriter ( os, encoding );
                 }
 
-                editor.write ( writer );
-                writer.close ();
+                try {
+                    editor.write ( writer );
+                } finally {
+                    writer.close ();
+                }
                 // After a successful save, this clears the changed flag and drops a trailing " *"
                 // from the title by restoring the stored title.
                 getPlugIn ().setParam ( TextEditorPanel.TEXT_CHANGED, "false" );
@@ -91,6 +100,9 @@ public class IOAction extends BaseAction {
                 }
 
                 FileObject newLocation = LocationResolver.resolve ( dialog.getValue ( "save.file" ), getModel () );
+                if ( encoding != null && !Charset.isSupported ( encoding ) ) {
+                    throw new UnsupportedEncodingException ( encoding );
+                }
                 OutputStream os = newLocation.getContent ().getOutputStream ();
                 Writer writer = null;
                 if ( encoding == null ) {
@@ -99,8 +111,11 @@ public class IOAction extends BaseAction {
                     writer = new OutputStreamWriter ( os, encoding );
                 }
 
-                editor.write ( writer );
-                writer.close ();
+                try {
+                    editor.write ( writer );
+                } finally {
+                    writer.close ();
+                }
 
                 getPlugIn ().setNewLocation ( newLocation );
             }

@@ -2,6 +2,7 @@ package drarozo.plugins.simpleeditor;
 
 import drarozo.plugins.PlugIn;
 import drarozo.plugins.ViewPanel;
+import drarozo.ui.UiUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -87,11 +88,15 @@ public class TextEditorPanel extends ViewPanel {
 
         try {
             // Plain text is read from the stream, and other types load through the plug-in's URL.
-            // If that fails, the stream is read as a fallback, and a second failure is ignored.
+            // If that fails, the stream is read as a fallback. A second failure is shown, and the
+            // panel keeps no location, so a save asks where to write and overwrites nothing.
             if ( "text/plain".equals ( content ) ) {
                 InputStream is = location.getContent ().getInputStream ();
-                editor.read ( is, location.getName () );
-                is.close ();
+                try {
+                    editor.read ( is, location.getName () );
+                } finally {
+                    is.close ();
+                }
             } else {
                 URL url = getPlugIn ().getURLLocation ();
                 editor.setPage ( url );
@@ -99,9 +104,15 @@ public class TextEditorPanel extends ViewPanel {
         } catch ( IOException e1 ) {
             try {
                 InputStream is = location.getContent ().getInputStream ();
-                editor.read ( is, location.getName () );
-                is.close ();
+                try {
+                    editor.read ( is, location.getName () );
+                } finally {
+                    is.close ();
+                }
             } catch ( IOException e2 ) {
+                UiUtil.showError ( e2, getPlugIn () );
+                getPlugIn ().setNewLocation ( null, false );
+                return;
             }
         }
 
@@ -125,12 +136,13 @@ public class TextEditorPanel extends ViewPanel {
 
     /**
      * With unsaved changes, asks whether to save. Yes runs a save action against this panel before
-     * closing.
+     * closing. Without a location, the text is named after the panel's settings.
      */
     public void close () {
         if ( ( getPlugIn ().getBoolParam ( TEXT_CHANGED ) )
                 && ( JOptionPane.showConfirmDialog ( TextEditorPanel.this, "Save " +
-                ( getPlugIn ().getCurrentLocation ().getName ().getBaseName () ) +
+                ( getPlugIn ().getCurrentLocation () == null ? getPlugIn ().getSettingFile ()
+                        : getPlugIn ().getCurrentLocation ().getName ().getBaseName () ) +
                 " before closing?", "Save", JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION ) ) {
             IOAction action = new IOAction (
                     getPlugIn (), "Name=" + IOAction.SAVE_ACTION );

@@ -7,6 +7,7 @@ import drarozo.plugins.ColumnStateTracker;
 import drarozo.plugins.PlugIn;
 import drarozo.plugins.ViewPanel;
 import drarozo.plugins.directorytable.DirectoryTableMouseListener;
+import drarozo.ui.UiUtil;
 
 import java.awt.BorderLayout;
 import java.awt.RenderingHints;
@@ -119,7 +120,7 @@ public class ThumbnailsPanel extends ViewPanel {
          }
       }
       catch (IOException e1) {
-         e1.printStackTrace();
+         UiUtil.showError(e1, getPlugIn());
       }
       super.setNewLocation(newLocation);
    }
@@ -226,8 +227,13 @@ public class ThumbnailsPanel extends ViewPanel {
    ThumbnailInfo loadThumbnail(FileObject file) {
       try {
          InputStream inStream = file.getContent().getInputStream();
-         BufferedImage image = ImageIO.read(inStream);
-         inStream.close();
+         BufferedImage image;
+         try {
+            image = ImageIO.read(inStream);
+         }
+         finally {
+            inStream.close();
+         }
          // The thumbnail keeps the aspect ratio and fits within thumbWidth by thumbHeight in a
          // single pass.
          BufferedImage thumbnail = ZoomAction.getFitScaledInstance(image, thumbWidth, thumbHeight,

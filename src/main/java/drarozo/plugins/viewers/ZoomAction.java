@@ -130,9 +130,9 @@ public class ZoomAction extends BaseAction {
          double factor = (double) num / den;
          // A factor of exactly 1 shows the unscaled image, not a copy.
          if (factor != 1.0) {
-            // Sizes are truncated, so 801 x 601 at "1:2" becomes 400 x 300.
-            image = getScaledInstance(image, (int) (imageWidth * factor), (int) (imageHeight * factor),
-               value, false);
+            // Sizes are truncated, so 801 x 601 at "1:2" becomes 400 x 300, but to no less than 1.
+            image = getScaledInstance(image, Math.max(1, (int) (imageWidth * factor)),
+               Math.max(1, (int) (imageHeight * factor)), value, false);
             newIcon = new ImageIcon(image);
          }
          else
@@ -145,7 +145,7 @@ public class ZoomAction extends BaseAction {
 
    /**
     * Scales to fit inside maxWidth by maxHeight while keeping the aspect ratio. For example, 800 x
-    * 600 into 200 x 200 gives 200 x 150, since 600 / (800 / 200) = 150.
+    * 600 into 200 x 200 gives 200 x 150, since 600 / (800 / 200) = 150. No side goes below 1.
     */
    public static BufferedImage getFitScaledInstance(BufferedImage img,
                                                     int maxWidth,
@@ -161,12 +161,12 @@ public class ZoomAction extends BaseAction {
       if (dstRatio < srcRatio) {
          // reduce height
          scaledWidth = maxWidth;
-         scaledHeight = (int) (height / ((double) width / maxWidth));
+         scaledHeight = Math.max(1, (int) (height / ((double) width / maxWidth)));
       }
       else {
          // reduce width
          scaledHeight = maxHeight;
-         scaledWidth = (int) (width / ((double) height / maxHeight));
+         scaledWidth = Math.max(1, (int) (width / ((double) height / maxHeight)));
       }
       return getScaledInstance(img, scaledWidth, scaledHeight, hint, higherQuality);
    }
