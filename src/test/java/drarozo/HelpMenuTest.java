@@ -74,7 +74,12 @@ public class HelpMenuTest {
         JFrame help = TestSupport.frame("index.html");
         assertEquals("HTMLViewer", UiUtil.findViewPanel(help).getPlugIn().getSettingFile());
         JEditorPane page = TestSupport.find(help, JEditorPane.class, p -> true);
-        TestSupport.waitFor(() -> page.getText().contains("DraroZo Help"));
+        // The page loads on a thread of its own: its text is read under the document's lock.
+        String[] text = { "" };
+        TestSupport.waitFor(() -> {
+            page.getDocument().render(() -> text[0] = page.getText());
+            return text[0].contains("DraroZo Help");
+        });
     }
 
     @Test
