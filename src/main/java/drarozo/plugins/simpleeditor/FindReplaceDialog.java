@@ -46,6 +46,7 @@ class FindReplaceDialog extends BaseDialog {
       add(createHorizontalTFPanel("SearchText", searchText));
       add(createHorizontalTFPanel("ReplaceText", replaceText));
       selectionOnly = getCheckBox("InSelection", false);
+      add(selectionOnly);
       matchCase = getCheckBox("MatchCase", true);
       add(matchCase);
       searchBackwards = getCheckBox("SearchBackwards", false);
