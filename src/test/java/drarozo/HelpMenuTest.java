@@ -74,12 +74,7 @@ public class HelpMenuTest {
         JFrame help = TestSupport.frame("index.html");
         assertEquals("HTMLViewer", UiUtil.findViewPanel(help).getPlugIn().getSettingFile());
         JEditorPane page = TestSupport.find(help, JEditorPane.class, p -> true);
-        // The page loads on a thread of its own: its text is read under the document's lock.
-        String[] text = { "" };
-        TestSupport.waitFor(() -> {
-            page.getDocument().render(() -> text[0] = page.getText());
-            return text[0].contains("DraroZo Help");
-        });
+        TestSupport.waitFor(() -> TestSupport.pageText(page).contains("DraroZo Help"));
     }
 
     @Test

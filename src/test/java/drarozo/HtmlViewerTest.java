@@ -37,7 +37,7 @@ public class HtmlViewerTest {
         JEditorPane editor = TestSupport.find(window, JEditorPane.class, e -> true);
         PlugIn plugIn = TestSupport.model(main).getPlugIn();
         // The page loads in the background: the anchor is there once its end is.
-        TestSupport.waitFor(() -> editor.getText().contains("End") && editor.getVisibleRect().height > 0);
+        TestSupport.waitFor(() -> TestSupport.pageText(editor).contains("End") && editor.getVisibleRect().height > 0);
         assertEquals("text/html", editor.getContentType());
         assertFalse(editor.isEditable());
         assertEquals(0, editor.getVisibleRect().y);
@@ -45,7 +45,7 @@ public class HtmlViewerTest {
         follow(editor, new URL(pageFile.toURI().toURL(), "#end"));
         TestSupport.waitFor(() -> editor.getVisibleRect().y > 0);
         follow(editor, other.toURI().toURL());
-        TestSupport.waitFor(() -> editor.getText().contains("Other page"));
+        TestSupport.waitFor(() -> TestSupport.pageText(editor).contains("Other page"));
         assertEquals("other.html", plugIn.getCurrentLocation().getName().getBaseName());
     }
 }

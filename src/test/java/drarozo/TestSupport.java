@@ -27,6 +27,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -84,6 +85,15 @@ public class TestSupport {
 
     public static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    /**
+     * Reads a page's text under its document's lock, as a page loads on a thread of its own.
+     */
+    public static String pageText(JEditorPane page) {
+        String[] text = { "" };
+        page.getDocument().render(() -> text[0] = page.getText());
+        return text[0];
     }
 
     /**
