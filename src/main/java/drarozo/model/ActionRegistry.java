@@ -32,13 +32,11 @@ public class ActionRegistry extends Hashtable {
   private VectorMap customActions;
 
   /**
-   * Reflective constructor signatures: (b, String) for actions declared with arguments, (b) for
-   * plain ones. The Class objects are loaded once into the static fields, and a missing class
-   * surfaces as NoClassDefFoundError.
+   * Reflective constructor signatures: (AppModel, String) for actions declared with arguments,
+   * (AppModel) for plain ones.
    */
-  private Class[] constructorArgTypes = {(modelClass == null) ? (modelClass = loadClass("drarozo.model.AppModel")) : modelClass,
-                                         (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass};
-  private Class[] modelArgTypes = {(modelClass == null) ? (modelClass = loadClass("drarozo.model.AppModel")) : modelClass};
+  private Class[] constructorArgTypes = {AppModel.class, String.class};
+  private Class[] modelArgTypes = {AppModel.class};
 
   public ActionRegistry(AppModel model,
                         String actionFileName) {
@@ -232,16 +230,5 @@ public class ActionRegistry extends Hashtable {
 
     return ret;
   }
-
-  static Class loadClass(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
-  }
-
-  static Class modelClass;
-  static Class stringClass;
 
 }

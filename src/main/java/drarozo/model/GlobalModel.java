@@ -1,5 +1,6 @@
 package drarozo.model;
 
+import drarozo.DraroZo;
 import drarozo.misc.VectorMap;
 import drarozo.misc.VectorProperties;
 import drarozo.plugins.PlugIn;
@@ -39,7 +40,7 @@ public class GlobalModel extends AppModel {
     else
       rscName += ".ini";
 
-    resource = new Resource(rscName, "misc/ACResource", args, (draroZoClass == null) ? (draroZoClass = loadClass("drarozo.DraroZo")) : draroZoClass);
+    resource = new Resource(rscName, "misc/ACResource", args, DraroZo.class);
     // This comes last because ActionRegistry reads parameters through this model and registers
     // keys on ui, so both must already be set.
     actions = new ActionRegistry(this, getParam("ActionFile"));
@@ -127,15 +128,5 @@ public class GlobalModel extends AppModel {
   public ImageIcon getImageIcon(String name) {
     return getRsc().getImageIcon(name);
   }
-
-  static Class loadClass(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
-  }
-
-  static Class draroZoClass;
 
 }
