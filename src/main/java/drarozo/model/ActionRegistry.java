@@ -202,8 +202,8 @@ public class ActionRegistry extends Hashtable {
       if (newValue != null && !newValue.equals(oldValue)) {
         //Split up the path into the sub-path and the actual name
         int lastIndex = restrictedName.lastIndexOf('>');
-        String r2 = restrictedName.substring(0, lastIndex);
-        VectorMap entry = customActions.getVectorMapForFull(r2);
+        String categoryPath = restrictedName.substring(0, lastIndex);
+        VectorMap entry = customActions.getVectorMapForFull(categoryPath);
         entry.addElement(restrictedName.substring(lastIndex + 1) + "=" + newValue);
       }
     }

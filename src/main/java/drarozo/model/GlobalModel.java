@@ -61,7 +61,7 @@ public class GlobalModel extends AppModel {
   public VectorMap getInstalledPanels() {
     // An empty or missing InstalledPanelsFile parameter falls back to the default file. After a
     // read error is shown, the returned map may be empty.
-    VectorProperties temp = new VectorProperties();
+    VectorProperties installedPanels = new VectorProperties();
     String installedPanelFile = getParam("InstalledPanelsFile");
     if (installedPanelFile == null || installedPanelFile.equals(""))
       installedPanelFile = "InstalledPanels.txt";
@@ -69,14 +69,14 @@ public class GlobalModel extends AppModel {
     try {
       InputStream in = getRsc().getStream(installedPanelFile);
       try {
-        temp.load(in);
+        installedPanels.load(in);
       } finally {
         in.close();
       }
     } catch (IOException ex) {
       UiUtil.showError(ex, this);
     }
-    return temp.getParamMap("Panel", true, true);
+    return installedPanels.getParamMap("Panel", true, true);
   }
 
   public MacroRecorder getMacro() {
@@ -114,15 +114,15 @@ public class GlobalModel extends AppModel {
     }
   }
 
-  public void setParam(String rsc, String val) {
+  public void setParam(String name, String value) {
     // The old value is captured before it is overwritten, so listeners receive both values.
-    String oldVal = resource.getProperties().getParam(rsc);
-    resource.getProperties().setParam(rsc, val);
-    getPropSupport().firePropertyChange(rsc, oldVal, val);
+    String oldValue = resource.getProperties().getParam(name);
+    resource.getProperties().setParam(name, value);
+    getPropSupport().firePropertyChange(name, oldValue, value);
   }
 
-  public String getParam(String rsc) {
-    return resource.getProperties().getParam(rsc);
+  public String getParam(String name) {
+    return resource.getProperties().getParam(name);
   }
 
   public ImageIcon getImageIcon(String name) {

@@ -58,10 +58,10 @@ public class MacroRecorder implements AWTEventListener {
       project.setAttribute("name", macroName);
       project.appendChild(xml.createTextNode("\n"));
 
-      Element important = xml.createElement("import");
+      Element importElement = xml.createElement("import");
       // The absolute working-directory path at recording time is written into the macro file.
-      important.setAttribute("file", System.getProperty("user.dir") + "/tasks/url2file.xml");
-      project.appendChild(important);
+      importElement.setAttribute("file", System.getProperty("user.dir") + "/tasks/url2file.xml");
+      project.appendChild(importElement);
       project.appendChild(xml.createTextNode("\n"));
 
       target = xml.createElement("target");
@@ -85,8 +85,8 @@ public class MacroRecorder implements AWTEventListener {
 
       javax.xml.transform.Source source = new DOMSource(xml);
       // Saved as macros/<name>.xml under the working directory. The directory is not created here.
-      File macroDirectr = Resource.getFile("macros" + File.separator+macroName+".xml");
-      javax.xml.transform.Result result = new StreamResult(macroDirectr);
+      File macroFile = Resource.getFile("macros" + File.separator+macroName+".xml");
+      javax.xml.transform.Result result = new StreamResult(macroFile);
       Transformer transformer = TransformerFactory.newInstance().newTransformer();
       transformer.transform(source, result);
     } catch (Exception ex) {
@@ -166,9 +166,9 @@ public class MacroRecorder implements AWTEventListener {
     boolean baseAction = false;
     Action action = null;
     // Records the BaseAction that the event's command names in the component's action map.
-    for (int ii = 0; baseAction == false && ii < allKeys.length; ii++) {
-      action = actionMap.get(allKeys[ii]);
-      baseAction = action instanceof BaseAction && allKeys[ii].equals(((ActionEvent) e).getActionCommand());
+    for (int i = 0; baseAction == false && i < allKeys.length; i++) {
+      action = actionMap.get(allKeys[i]);
+      baseAction = action instanceof BaseAction && allKeys[i].equals(((ActionEvent) e).getActionCommand());
     }
     if (!baseAction) {
       return; // component does not respond to our BaseAction
@@ -176,7 +176,7 @@ public class MacroRecorder implements AWTEventListener {
 
     // At this stage we have found evidence that a BaseAction has been executed.
     // So let's log it
-    this.recordAction((BaseAction) action);
+    recordAction((BaseAction) action);
   }
 
 }
