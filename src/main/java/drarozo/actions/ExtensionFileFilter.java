@@ -19,13 +19,11 @@ import javax.swing.filechooser.FileFilter;
 class ExtensionFileFilter extends javax.swing.filechooser.FileFilter {
 
 
-    private final SavePreferencesAction action;
     String extension;
 
 
-    public ExtensionFileFilter(SavePreferencesAction action, String extension) {
+    public ExtensionFileFilter(String extension) {
 
-        this.action = action;
         // extension must include its leading dot, because getDescription drops the first
         // character.
         this.extension = extension;

@@ -10,15 +10,6 @@ import java.io.FilenameFilter;
 class IniFileFilter implements FilenameFilter {
 
 
-    private final LoadPreferencesAction action;
-
-    IniFileFilter(LoadPreferencesAction action) {
-
-        this.action = action;
-
-    }
-
-
     public boolean accept(File dir, String name) {
 
         boolean answer = false;

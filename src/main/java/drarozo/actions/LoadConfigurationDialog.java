@@ -20,14 +20,12 @@ class LoadConfigurationDialog extends BaseDialog implements ActionListener {
     private JList list;
     private String[] items;
     private String configName;
-    private final LoadPreferencesAction action;
 
     /**
      * items are the configurations offered; configName is shown as the one currently in use.
      */
-    LoadConfigurationDialog(LoadPreferencesAction action, AppModel model, String[] items, String configName) {
+    LoadConfigurationDialog(AppModel model, String[] items, String configName) {
         super(model, "LoadConfiguration");
-        this.action = action;
         this.items = items;
         this.configName = configName;
     }

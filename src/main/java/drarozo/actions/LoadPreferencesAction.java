@@ -23,14 +23,14 @@ public class LoadPreferencesAction extends BaseAction {
     }
 
     protected boolean perform(ActionEvent event) {
-        String[] files = new File(System.getProperty("user.dir")).list(new IniFileFilter(this));
+        String[] files = new File(System.getProperty("user.dir")).list(new IniFileFilter());
         if (files == null)
             files = new String[0];
         Arrays.sort(files);
         String[] items = new String[files.length];
         for (int i = 0; i < files.length; i++)
             items[i] = files[i].substring(0, files[i].length() - ".ini".length());
-        LoadConfigurationDialog dialog = new LoadConfigurationDialog(this, getModel(), items,
+        LoadConfigurationDialog dialog = new LoadConfigurationDialog(getModel(), items,
             getGlobalModel().getParam("SettingFile"));
         UiUtil.showDialog(dialog, getGlobalModel().getMainFrame());
         String chosen = dialog.getSelectedItem();

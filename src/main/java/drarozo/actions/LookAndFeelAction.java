@@ -36,7 +36,7 @@ public class LookAndFeelAction extends BaseAction {
 
     protected boolean perform(ActionEvent event) {
         UIManager.LookAndFeelInfo[] installed = UIManager.getInstalledLookAndFeels();
-        String[] themePacks = new File(System.getProperty("user.dir")).list(new ThemePackFileFilter(this));
+        String[] themePacks = new File(System.getProperty("user.dir")).list(new ThemePackFileFilter());
         if (themePacks == null)
             themePacks = new String[0];
         String[] names = new String[installed.length + themePacks.length];
@@ -64,7 +64,7 @@ public class LookAndFeelAction extends BaseAction {
         if (lookAndFeel == null || lookAndFeel.equals(""))
             return false;
         try {
-            if (new ThemePackFileFilter(this).accept(null, lookAndFeel)) {
+            if (new ThemePackFileFilter().accept(null, lookAndFeel)) {
                 SkinLookAndFeel.setSkin(SkinLookAndFeel.loadThemePack(Resource.getFile(lookAndFeel).toURI().toURL()));
                 UIManager.setLookAndFeel(new SkinLookAndFeel());
             } else

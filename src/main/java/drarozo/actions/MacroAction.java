@@ -51,14 +51,14 @@ public class MacroAction extends BaseAction {
                 getGlobalModel().setMacro(null);
             }
         } else {
-            String[] names = Resource.getFile("macros").list(new XmlFileFilter(this));
+            String[] names = Resource.getFile("macros").list(new XmlFileFilter());
             if (names == null)
                 names = new String[0];
             Arrays.sort(names);
             for (int i = 0; i < names.length; i++)
                 names[i] = names[i].substring(0, names[i].length() - ".xml".length());
             // Not modal, so that a macro opened with Edit can be worked on beside it.
-            UiUtil.showDialog(new MacroDialog(this, getModel(), names), getGlobalModel().getMainFrame(), false);
+            UiUtil.showDialog(new MacroDialog(getModel(), names), getGlobalModel().getMainFrame(), false);
         }
         return false;
     }

@@ -30,13 +30,11 @@ class MacroDialog extends BaseDialog implements ActionListener {
     private JButton editButton;
     private JButton deleteButton;
     private JButton executeButton;
-    private final MacroAction action;
 
-    MacroDialog(MacroAction action, AppModel model, String[] items) {
+    MacroDialog(AppModel model, String[] items) {
 
         super(model, "Macros");
 
-        this.action = action;
         this.items = items;
     }
 

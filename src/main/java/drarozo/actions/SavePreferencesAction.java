@@ -94,7 +94,7 @@ public class SavePreferencesAction extends BaseAction {
 		fileChooser.setSelectedFile( file);
 		fileChooser.setDialogTitle(
 			 (String)getValue(Action.SHORT_DESCRIPTION));
-		fileChooser.setFileFilter(new ExtensionFileFilter(this, EXT));
+		fileChooser.setFileFilter(new ExtensionFileFilter(EXT));
 		if (fileChooser.showSaveDialog( getGlobalModel().getMainFrame()) ==
 			 JFileChooser.CANCEL_OPTION) {
 

@@ -10,13 +10,6 @@ import java.io.FilenameFilter;
 class ThemePackFileFilter implements FilenameFilter {
 
 
-    private final LookAndFeelAction action;
-
-    ThemePackFileFilter(LookAndFeelAction action) {
-        this.action = action;
-    }
-
-
     public boolean accept(File dir, String name) {
         // Case-insensitive; for example "Blue-themepack.zip" is accepted.
         return name.toLowerCase().endsWith("themepack.zip");

@@ -10,13 +10,6 @@ import java.io.FilenameFilter;
 class XmlFileFilter implements FilenameFilter {
 
 
-    private final MacroAction action;
-
-    XmlFileFilter(MacroAction action) {
-        this.action = action;
-    }
-
-
     public boolean accept(File dir, String name) {
 
         // Case-sensitive; "MACRO.XML" is rejected.
