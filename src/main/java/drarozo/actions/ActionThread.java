@@ -22,9 +22,9 @@ class ActionThread extends Thread {
     public void run() {
         // The action is looked up by name when the thread runs, and an unknown name does nothing.
         // The action runs on this thread, not the Swing event thread.
-        BaseAction action2 = this.action.getGlobalModel().getActions().getAction(actionName);
-        if (action2 != null)
-            action2.actionPerformed(event);
+        BaseAction named = action.getGlobalModel().getActions().getAction(actionName);
+        if (named != null)
+            named.actionPerformed(event);
     }
 
 

@@ -127,38 +127,38 @@ public abstract class BaseAction extends AbstractAction {
 		// that succeeds.
 		try {
 			String icon = (String)getValue(ICON_NAME);
-			ImageIcon ii = null;
+			ImageIcon imageIcon = null;
 
 			// try loading icon if given
 			if (icon != null) {
-				ii = model.getImageIcon(icon + "16.gif");
+				imageIcon = model.getImageIcon(icon + "16.gif");
 			} else {
 
                 // try loading default icon
-				ii = model.getImageIcon(name + "16.gif");
-				if (ii != null)
+				imageIcon = model.getImageIcon(name + "16.gif");
+				if (imageIcon != null)
 					putValue(ICON_NAME, name);
             }
 
-            if ((ii == null) && (icon != null)) {
+            if ((imageIcon == null) && (icon != null)) {
                 // try to load this icon as is
-                ii = model.getImageIcon(icon);
+                imageIcon = model.getImageIcon(icon);
             }
 
             // try loading a file directly
-            if ((ii == null) && (icon != null)) {
+            if ((imageIcon == null) && (icon != null)) {
                 try {
                     // Configured paths use '/', so they are converted to the platform separator
                     // before the file is checked.
                     File file = Resource.getFile(icon.replace('/', File.separatorChar));
                     if (file.exists())
-                        ii = new FileIcon(file);
+                        imageIcon = new FileIcon(file);
                 }
                 catch (Throwable th) { }
             }
 
-            if (ii != null)
-                putValue(Action.SMALL_ICON, ii);
+            if (imageIcon != null)
+                putValue(Action.SMALL_ICON, imageIcon);
 
 			char mnemonic = model.getRsc().getMnemonic(name);
 			// A blank mnemonic from the resources means none is set.
@@ -236,9 +236,9 @@ public abstract class BaseAction extends AbstractAction {
         // Parsed keys overwrite existing values of the same name, so a second call adds to the
         // earlier values.
         VectorProperties vp = ParserUtil.parseArguments(arguments);
-        Enumeration enum1 = vp.keys();
-        while (enum1.hasMoreElements()) {
-            String key = (String)enum1.nextElement();
+        Enumeration keys = vp.keys();
+        while (keys.hasMoreElements()) {
+            String key = (String)keys.nextElement();
             putValue(key, vp.getProperty(key));
         }
         this.parsed = true;
@@ -271,13 +271,13 @@ public abstract class BaseAction extends AbstractAction {
 	 * clicked to activate this action.
 	 */
 	protected PlugIn getPlugIn(ActionEvent e) {
-        ViewPanel ap = null;
+        ViewPanel viewPanel = null;
         // The event source must be a JComponent.
         if (e != null)
-            ap = UiUtil.findViewPanel((JComponent)e.getSource());
+            viewPanel = UiUtil.findViewPanel((JComponent)e.getSource());
 
-        if (ap != null) {
-			return ap.getPlugIn();
+        if (viewPanel != null) {
+			return viewPanel.getPlugIn();
         } else {
             // no source of the event to get the ViewPanel, call no arg version
             return getPlugIn();
@@ -330,50 +330,50 @@ public abstract class BaseAction extends AbstractAction {
             // Accepted forms: "N" or "ID", "ID-N", "N.P" or "ID.P", and "ID-N.P". For example
             // "Tools-1.3" gives custom ID "Tools", collection 1 and panel 3, and "2" gives
             // collection 2 with the default panel index.
-            String cp = null; // custom panel ID
+            String customId = null; // custom panel ID
             int collIndex = 0;
             int panelIndex = panelGroup.getDefaultPanelIndex();
             // The dash is searched from the start and the dot from the end.
             int collDash = panelName.indexOf("-");
-            int customPanel = panelName.lastIndexOf(".");
+            int panelDot = panelName.lastIndexOf(".");
 
-            if ((collDash == -1) && (customPanel == -1)) {
+            if ((collDash == -1) && (panelDot == -1)) {
                 // only a collection index or a custom ID is given
                 try {
                     collIndex = Integer.parseInt(panelName);
                 } catch (NumberFormatException nfe) {
-                    cp = panelName;
+                    customId = panelName;
                 }
-            } else if ((collDash != -1) && (customPanel == -1)) {
+            } else if ((collDash != -1) && (panelDot == -1)) {
                 // custom ID --and-- collection index given
-                cp = panelName.substring(0, collDash);
+                customId = panelName.substring(0, collDash);
                 // In the dash forms the numbers are not caught, so a non-numeric part throws
                 // NumberFormatException.
                 collIndex = Integer.parseInt(panelName.substring(collDash + 1));
-            } else if ((collDash == -1) && (customPanel != -1)) {
+            } else if ((collDash == -1) && (panelDot != -1)) {
 
                 // for custom panels, index can be collection index --or-- custom ID
                 try {
-                    collIndex = Integer.parseInt(panelName.substring(0, customPanel));
+                    collIndex = Integer.parseInt(panelName.substring(0, panelDot));
                 }
                 catch (NumberFormatException nfe) {
-                    cp = panelName.substring(0, customPanel);
+                    customId = panelName.substring(0, panelDot);
                 }
 
                 // panel index in custom collection
-                panelIndex = Integer.parseInt(panelName.substring(customPanel + 1));
-            } else if ((collDash != -1) && (customPanel != -1)) {
+                panelIndex = Integer.parseInt(panelName.substring(panelDot + 1));
+            } else if ((collDash != -1) && (panelDot != -1)) {
                 // custom ID, collection index and panel index given
-                cp = panelName.substring(0, collDash);
-                collIndex = Integer.parseInt(panelName.substring(collDash + 1, customPanel));
-                panelIndex = Integer.parseInt(panelName.substring(customPanel + 1));
+                customId = panelName.substring(0, collDash);
+                collIndex = Integer.parseInt(panelName.substring(collDash + 1, panelDot));
+                panelIndex = Integer.parseInt(panelName.substring(panelDot + 1));
             }
 
 			// Without a custom ID the panel is looked up by indices alone.
-			if (cp == null) {
+			if (customId == null) {
      		    return panelGroup.getPanel(collIndex, panelIndex).getPlugIn();
             } else {
-                return panelGroup.getPanel(cp, collIndex, panelIndex).getPlugIn();
+                return panelGroup.getPanel(customId, collIndex, panelIndex).getPlugIn();
             }
         }
 	}

@@ -70,13 +70,13 @@ public class RemovePanelAction extends BaseAction {
 		      ((Window)getPlugIn().getPanel().getClientProperty("window")).dispose();
 		      return true;
 		    }
-			 PanelGroup tabbedPane = getGlobalModel().getUi().getPluginPanel();
+			 PanelGroup panelGroup = getGlobalModel().getUi().getPluginPanel();
 			 // The current layout is stored before the panel settings are read and edited below.
-			 tabbedPane.storeLayout();
+			 panelGroup.storeLayout();
 
 		    VectorMap panelVector = getGlobalModel().getProperties().getParamMap("Panel", true);
 		    boolean onlyTabPanel = isTrue("TabPanel");
-		    int tabIndex = tabbedPane.getSelectedIndex();
+		    int tabIndex = panelGroup.getSelectedIndex();
 
 		    ViewPanel activeViewPanel = null;
 		    if(ae != null) {
@@ -88,7 +88,7 @@ public class RemovePanelAction extends BaseAction {
 
 			// This is counted before any panel is closed. The loop and the checks below all use
 			// this count.
-			int tabPanelCounter = tabbedPane.getPanelCount();
+			int tabPanelCounter = panelGroup.getPanelCount();
 			// Don't remove the last panel, nor the last tab
 			if ( (tabIndex == 0) && (panelVector.size() == 1) &&
 				 (onlyTabPanel || tabPanelCounter == 1)) {
@@ -97,8 +97,8 @@ public class RemovePanelAction extends BaseAction {
 
 		    if(onlyTabPanel) {
 		        for (int i = 0; i < tabPanelCounter; i++) {
-						tabbedPane.getPanel(i).close();
-						tabbedPane.getPanel(i).putClientProperty(PanelGroup.CLOSED, Boolean.TRUE);
+						panelGroup.getPanel(i).close();
+						panelGroup.getPanel(i).putClientProperty(PanelGroup.CLOSED, Boolean.TRUE);
 		      }
 		    }
 			 else {
@@ -117,12 +117,12 @@ public class RemovePanelAction extends BaseAction {
 		    	// remove the active panel from the vector
 		    	int activeIndex = -1;
 		    	if(activeViewPanel == null) {
-		    		activeIndex = tabbedPane.getActiveIndex();
+		    		activeIndex = panelGroup.getActiveIndex();
 		    	}
 				else {
 		    		// The panel's position in the group is used as its index in the tab's map, so
 		    		// both must keep the same order.
-		    		activeIndex = tabbedPane.indexOf(activeViewPanel);
+		    		activeIndex = panelGroup.indexOf(activeViewPanel);
 		    	}
 
 	   		   plugInPanels.removeElementAt( activeIndex);

@@ -43,8 +43,8 @@ public class SavePreferencesAction extends BaseAction {
 			// Cancel was chosen
 			if(fn == null) return false;
 		}
-		PanelGroup tabbedPane=getGlobalModel().getUi().getPluginPanel();
-		tabbedPane.storeLayout();
+		PanelGroup panelGroup=getGlobalModel().getUi().getPluginPanel();
+		panelGroup.storeLayout();
 
 		// This drops the last four characters, the ".ini" extension: "C:/cfg/work.ini" gives
 		// "C:/cfg/work". A name shorter than four characters throws

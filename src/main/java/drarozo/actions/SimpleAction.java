@@ -112,17 +112,17 @@ public class SimpleAction extends BaseAction {
 				// Any failure here is printed and otherwise ignored.
 				Class antConsoleClass =
 					Class.forName( "drarozo.ui.AntConsole");
-				Class[] paramsDefs = {
+				Class[] paramTypes = {
 					AppModel.class};
 				Object[] params = {
 					getModel()};
 				Method getInstanceMethod =
-					antConsoleClass.getDeclaredMethod("getInstance", paramsDefs);
-				BaseDialog draggedDialog =
+					antConsoleClass.getDeclaredMethod("getInstance", paramTypes);
+				BaseDialog console =
 					(BaseDialog)getInstanceMethod.invoke(null, params);
 				// The window is shown only when it is not already showing.
-				if(!draggedDialog.isShowing()) {
-					UiUtil.showWindow(draggedDialog);
+				if(!console.isShowing()) {
+					UiUtil.showWindow(console);
 				}
 			}
 		catch (Exception ex)

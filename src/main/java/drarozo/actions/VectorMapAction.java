@@ -108,8 +108,8 @@ public class VectorMapAction extends BaseAction {
 						parent = parent.getParent();
 					}
 				}
-				catch (Exception ex1) {
-					UiUtil.showError(ex1,
+				catch (Exception ex) {
+					UiUtil.showError(ex,
 							getModel());
 				}
 				return parents;
