@@ -163,7 +163,7 @@ public abstract class BaseAction extends AbstractAction {
 			char mnemonic = model.getRsc().getMnemonic(name);
 			// A blank mnemonic from the resources means none is set.
 			if (mnemonic != ' ') {
-				putValue(Action.MNEMONIC_KEY, new Integer(mnemonic));
+				putValue(Action.MNEMONIC_KEY, Integer.valueOf(mnemonic));
 			}
 
 			String accelerator = (String)getValue(ACCELERATOR);
@@ -303,7 +303,7 @@ public abstract class BaseAction extends AbstractAction {
         if (panelName == null) {
 
 	        // use the model's current PlugIn
-	        PlugIn currentPlugIn = this.model.getPlugIn();
+	        PlugIn currentPlugIn = model.getPlugIn();
             // Fallback order: the model's current PlugIn, then the first focus traversable panel,
             // then "Left".
             if (currentPlugIn != null)

@@ -16,7 +16,7 @@ import javax.swing.filechooser.FileFilter;
 
 
 
-class ExtensionFileFilter extends javax.swing.filechooser.FileFilter {
+class ExtensionFileFilter extends FileFilter {
 
 
     String extension;

@@ -42,7 +42,7 @@ class LoadConfigurationDialog extends BaseDialog implements ActionListener {
 
         setLayout(new BorderLayout(5, 5));
         // The label lets the user compare the choice with the configuration already loaded.
-        add(this.getLabel("Current: " + configName, false), BorderLayout.NORTH);
+        add(getLabel("Current: " + configName, false), BorderLayout.NORTH);
         add(new JScrollPane(this.list), BorderLayout.CENTER);
         add(getOKCancelPanel(null), BorderLayout.SOUTH);
     }

@@ -69,7 +69,7 @@ class MacroDialog extends BaseDialog implements ActionListener {
     public void editMacro(String macroName) {
         // The path is relative to the working directory; the macro opens in a TextEditor window.
         String fileName = "macros/" + macroName + ".xml";
-        AddPanelAction action = new AddPanelAction(this.getModel(),
+        AddPanelAction action = new AddPanelAction(getModel(),
             "PanelArguments=\"Location=" + fileName + "\",WindowMode=true,PanelClass=TextEditor");
         action.actionPerformed(null);
     }
@@ -84,13 +84,11 @@ class MacroDialog extends BaseDialog implements ActionListener {
     }
 
     public void executeMacro(String macroName) {
-        ActionEvent e = null;
-
         // The macro name is both the file name and the Ant target, so each macro file must define
         // a target of the same name.
         AntAction action = new AntAction(getModel(),
             "AntFile=\"macros/" + macroName + ".xml\",Target=\"" + macroName + "\"");
-        action.actionPerformed(e);
+        action.actionPerformed(null);
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -102,7 +100,7 @@ class MacroDialog extends BaseDialog implements ActionListener {
         if (this.list.getSelectedIndex() == -1) {
             return;
         }
-        String macroName = this.getSelectedItem();
+        String macroName = getSelectedItem();
 
         if (e.getActionCommand().equals("Edit")) {
             editMacro(macroName);

@@ -135,7 +135,7 @@ public class RemovePanelAction extends BaseAction {
 			return true;
 		}
 		catch (Throwable e) {
-			// Any failure, including the last-panel exception, leaves unchanged as the same
+			// Any failure, including the last-panel exception, is rethrown unchanged as the same
 			// object, so perform declares no checked exception.
 			throw RemovePanelAction.<RuntimeException>sneakyThrow( e);
 		}

@@ -35,7 +35,7 @@ public class SavePreferencesAction extends BaseAction {
 		init(param);
    	}
 
-    protected boolean perform(ActionEvent ae) throws java.io.IOException {
+    protected boolean perform(ActionEvent ae) throws IOException {
 		// A FileName value skips the save dialog.
 		String fn =(String)getValue( FILE_NAME);
 		if (fn == null) {

@@ -110,7 +110,7 @@ public class SetFileLocationAction extends BaseAction {
 			}
 			else if(location.equals(ROOTS_LOCATION)) {
 				// The disk choice lists File.listRoots() joined by commas, with "C:\\" proposed.
-				java.io.File[] drives = java.io.File.listRoots();
+				File[] drives = File.listRoots();
 
 				InputField inputField = new InputField("Choose a disk",
 																							 "Root", "choice",

@@ -183,9 +183,8 @@ public class SimpleAction extends BaseAction {
 				else
 					selectedFiles.append(ParserUtil.toVisibleURL(fileObjects[i]));
 			}
-			String selectedFilesString = selectedFiles.toString();
 			StringSelection stringSelection = new
-				StringSelection(selectedFilesString);
+				StringSelection(selectedFiles.toString());
       	Clipboard clipboard =
 				Toolkit.getDefaultToolkit().getSystemClipboard();
       	// A null owner means nothing is told when the contents are later replaced.
@@ -217,11 +216,11 @@ public class SimpleAction extends BaseAction {
 			String paramValue =(String)getValue( PARAM_VALUE);
 			// ADD_PARAM goes through the global model's setParam. REMOVE_PARAM removes the key
 			// from the properties directly.
-			this.getModel().getGlobalModel().setParam(paramName,paramValue);
+			getModel().getGlobalModel().setParam(paramName,paramValue);
 		}
 		else if(type.equals( REMOVE_PARAM))		{
 			String paramName =(String)getValue( PARAM_NAME);
-			this.getModel().getGlobalModel().getRsc().getProperties().remove(paramName);
+			getModel().getGlobalModel().getRsc().getProperties().remove(paramName);
 		}
 		else if(type.equals( SHOW_TIP_OF_THE_DAY)) {
 			TipOfTheDayDialog dialog = new TipOfTheDayDialog( getModel());
