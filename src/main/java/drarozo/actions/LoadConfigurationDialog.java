@@ -20,14 +20,12 @@ class LoadConfigurationDialog extends BaseDialog implements ActionListener {
     private JList list;
     private String[] items;
     private String configName;
-    private final LoadPreferencesAction action;
 
     /**
      * items are the configurations offered; configName is shown as the one currently in use.
      */
-    LoadConfigurationDialog(LoadPreferencesAction action, AppModel model, String[] items, String configName) {
+    LoadConfigurationDialog(AppModel model, String[] items, String configName) {
         super(model, "LoadConfiguration");
-        this.action = action;
         this.items = items;
         this.configName = configName;
     }
@@ -44,7 +42,7 @@ class LoadConfigurationDialog extends BaseDialog implements ActionListener {
 
         setLayout(new BorderLayout(5, 5));
         // The label lets the user compare the choice with the configuration already loaded.
-        add(this.getLabel("Current: " + configName, false), BorderLayout.NORTH);
+        add(getLabel("Current: " + configName, false), BorderLayout.NORTH);
         add(new JScrollPane(this.list), BorderLayout.CENTER);
         add(getOKCancelPanel(null), BorderLayout.SOUTH);
     }

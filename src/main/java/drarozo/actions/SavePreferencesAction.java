@@ -35,7 +35,7 @@ public class SavePreferencesAction extends BaseAction {
 		init(param);
    	}
 
-    protected boolean perform(ActionEvent ae) throws java.io.IOException {
+    protected boolean perform(ActionEvent ae) throws IOException {
 		// A FileName value skips the save dialog.
 		String fn =(String)getValue( FILE_NAME);
 		if (fn == null) {
@@ -43,8 +43,8 @@ public class SavePreferencesAction extends BaseAction {
 			// Cancel was chosen
 			if(fn == null) return false;
 		}
-		PanelGroup tabbedPane=getGlobalModel().getUi().getPluginPanel();
-		tabbedPane.storeLayout();
+		PanelGroup panelGroup=getGlobalModel().getUi().getPluginPanel();
+		panelGroup.storeLayout();
 
 		// This drops the last four characters, the ".ini" extension: "C:/cfg/work.ini" gives
 		// "C:/cfg/work". A name shorter than four characters throws
@@ -94,7 +94,7 @@ public class SavePreferencesAction extends BaseAction {
 		fileChooser.setSelectedFile( file);
 		fileChooser.setDialogTitle(
 			 (String)getValue(Action.SHORT_DESCRIPTION));
-		fileChooser.setFileFilter(new ExtensionFileFilter(this, EXT));
+		fileChooser.setFileFilter(new ExtensionFileFilter(EXT));
 		if (fileChooser.showSaveDialog( getGlobalModel().getMainFrame()) ==
 			 JFileChooser.CANCEL_OPTION) {
 

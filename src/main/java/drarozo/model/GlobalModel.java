@@ -1,5 +1,6 @@
 package drarozo.model;
 
+import drarozo.DraroZo;
 import drarozo.misc.VectorMap;
 import drarozo.misc.VectorProperties;
 import drarozo.plugins.PlugIn;
@@ -39,7 +40,7 @@ public class GlobalModel extends AppModel {
     else
       rscName += ".ini";
 
-    resource = new Resource(rscName, "misc/ACResource", args, (draroZoClass == null) ? (draroZoClass = loadClass("drarozo.DraroZo")) : draroZoClass);
+    resource = new Resource(rscName, "misc/ACResource", args, DraroZo.class);
     // This comes last because ActionRegistry reads parameters through this model and registers
     // keys on ui, so both must already be set.
     actions = new ActionRegistry(this, getParam("ActionFile"));
@@ -60,7 +61,7 @@ public class GlobalModel extends AppModel {
   public VectorMap getInstalledPanels() {
     // An empty or missing InstalledPanelsFile parameter falls back to the default file. After a
     // read error is shown, the returned map may be empty.
-    VectorProperties temp = new VectorProperties();
+    VectorProperties installedPanels = new VectorProperties();
     String installedPanelFile = getParam("InstalledPanelsFile");
     if (installedPanelFile == null || installedPanelFile.equals(""))
       installedPanelFile = "InstalledPanels.txt";
@@ -68,14 +69,14 @@ public class GlobalModel extends AppModel {
     try {
       InputStream in = getRsc().getStream(installedPanelFile);
       try {
-        temp.load(in);
+        installedPanels.load(in);
       } finally {
         in.close();
       }
     } catch (IOException ex) {
       UiUtil.showError(ex, this);
     }
-    return temp.getParamMap("Panel", true, true);
+    return installedPanels.getParamMap("Panel", true, true);
   }
 
   public MacroRecorder getMacro() {
@@ -113,29 +114,19 @@ public class GlobalModel extends AppModel {
     }
   }
 
-  public void setParam(String rsc, String val) {
+  public void setParam(String name, String value) {
     // The old value is captured before it is overwritten, so listeners receive both values.
-    String oldVal = resource.getProperties().getParam(rsc);
-    resource.getProperties().setParam(rsc, val);
-    getPropSupport().firePropertyChange(rsc, oldVal, val);
+    String oldValue = resource.getProperties().getParam(name);
+    resource.getProperties().setParam(name, value);
+    getPropSupport().firePropertyChange(name, oldValue, value);
   }
 
-  public String getParam(String rsc) {
-    return resource.getProperties().getParam(rsc);
+  public String getParam(String name) {
+    return resource.getProperties().getParam(name);
   }
 
   public ImageIcon getImageIcon(String name) {
     return getRsc().getImageIcon(name);
   }
-
-  static Class loadClass(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
-  }
-
-  static Class draroZoClass;
 
 }
