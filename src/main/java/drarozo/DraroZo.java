@@ -109,9 +109,7 @@ public final class DraroZo extends JApplet {
 			// from any other page the applet stays empty.
 			if (doc.startsWith("http://www.examplesoft.example/") || doc.startsWith("http://www.product.example/")) {
 				JFrame mainFrame = new AppletFrame(this);
-				// The class is looked up once and cached in draroZoClass for later icon
-				// loads.
-				ImageIcon img = Resource.getIcon("iconAC.gif", draroZoClass == null ? (draroZoClass = classForName("drarozo.DraroZo")) : draroZoClass);
+				ImageIcon img = Resource.getIcon("iconAC.gif", DraroZo.class);
 				if (img != null)
 					mainFrame.setIconImage(img.getImage());
 				this.mainPanel = new MainPanel(mainFrame, this.appletParams);
@@ -246,18 +244,6 @@ public final class DraroZo extends JApplet {
 			System.err.println("Please report this problem to support@product.example");
 			System.err.println("with a description of what you did when you got this error.");
 			System.exit(-1);
-		}
-	}
-
-	// Cached DraroZo class
-	static Class draroZoClass;
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class becomes an Error, keeping the checked exception out of callers, with
-			// the original as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 }

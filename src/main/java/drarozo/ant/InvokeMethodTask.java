@@ -17,20 +17,15 @@ import org.apache.tools.ant.types.FileSet;
 
 public class InvokeMethodTask extends MatchingTask {
 
-    static Class fileArrayClass;
-
-    static Class stringClass;
-
     /**
-     * These signature arrays are built once during class initialisation. loadClass turns a missing
-     * class into an error so it can be used in this initialiser.
+     * These signature arrays are built once during class initialisation.
      */
     private static final Class[] fileArgTypes = new Class[] {
-        fileArrayClass == null ? (fileArrayClass = loadClass("[Ljava.io.File;")) : fileArrayClass
+        File[].class
     };
 
     private static final Class[] stringArgTypes = new Class[] {
-        stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass
+        String.class
     };
 
     private String property;
@@ -142,16 +137,5 @@ public class InvokeMethodTask extends MatchingTask {
             }
         }
         return (File[]) result.toArray(new File[result.size()]);
-    }
-
-    /**
-     * Wraps the checked exception in an unchecked error so callers need no try block.
-     */
-    static Class loadClass(final String name) {
-        try {
-            return Class.forName(name);
-        } catch (final ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }
