@@ -36,8 +36,8 @@ public class ACLauncher {
 
 			// Parent-last lookup makes jars added below win over classes already on the launcher's
 			// class path, so a bundled library replaces any copy seen by the system loader.
-			ClassLoader sharedLibLoader = new AntClassLoader2();
-			((AntClassLoader2) sharedLibLoader).setParentFirst(false);
+			AntClassLoader2 sharedLibLoader = new AntClassLoader2();
+			sharedLibLoader.setParentFirst(false);
 			boolean useAntHome = !Resource.hasArgument(args, "-noanthome");
 			// Load jars in the lib directory
 			addJarsFromDirectory(sharedLibLoader, "lib");
@@ -56,8 +56,8 @@ public class ACLauncher {
 			// IOException here reaches the outer handler and the interface is never shown.
 			extractResources();
 			// Load native libraries and set-up the Context ClassLoader
-			((AntClassLoader2) sharedLibLoader).addJavaLibraries();
-			((AntClassLoader2) sharedLibLoader).setThreadContextLoader();
+			sharedLibLoader.addJavaLibraries();
+			sharedLibLoader.setThreadContextLoader();
 			// Set after setThreadContextLoader as well, so code started on this thread that looks
 			// up classes through the context loader finds the added jars.
 			Thread.currentThread().setContextClassLoader(sharedLibLoader);
@@ -90,7 +90,7 @@ public class ACLauncher {
 	 * Add JAR files to the ClassLoader searching for them in a directory.
 	 * @return True if the jars were added successfully from the directory
 	 */
-	private static boolean addJarsFromDirectory(ClassLoader sharedLibLoader, String jarDirName) {
+	private static boolean addJarsFromDirectory(AntClassLoader2 sharedLibLoader, String jarDirName) {
 		if (jarDirName == null)
 			return false;
 		File jarDir = new File(jarDirName);
@@ -100,7 +100,7 @@ public class ACLauncher {
 			return false;
 		String[] files = jarDir.list(new JarFilter());
 		for (int i = 0; i < files.length; i++)
-			((AntClassLoader2) sharedLibLoader).addPathElement(jarDirName + "/" + files[i]);
+			sharedLibLoader.addPathElement(jarDirName + "/" + files[i]);
 		return true;
 	}
 
