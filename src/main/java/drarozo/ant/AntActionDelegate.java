@@ -195,7 +195,7 @@ public class AntActionDelegate extends BaseAction {
 
             // Top-right corner, 20 px below the top edge. A frame at x=100 with width 800 and a
             // dialog of width 200 gives x=700.
-            dialog.setLocation((int) mf.getLocationOnScreen().x + mf.getWidth() - dialog.getWidth(), (int) mf.getLocationOnScreen().y + 20);
+            dialog.setLocation(mf.getLocationOnScreen().x + mf.getWidth() - dialog.getWidth(), mf.getLocationOnScreen().y + 20);
             dialog.setVisible(true);
         } else {
             // Runs synchronously. A BuildException leaves perform before finishExecution.

@@ -38,8 +38,7 @@ public class AntUtils {
     }
 
     public static String stripApps(String path) {
-        String ret = path.replaceAll("\\.app/\\*\\*", ".app");
-        return ret;
+        return path.replaceAll("\\.app/\\*\\*", ".app");
     }
     
     public static void open(File[] files) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {

@@ -71,7 +71,6 @@ public class DraroZoActionTask extends Task {
                 Constructor con = c.getConstructor(new Class[] { AppModel.class, String.class });
                 BaseAction action = (BaseAction) con.newInstance(new Object[] { model, this.arguments });
 
-                Class[] putValueParams = new Class[] { String.class };
                 for (int i = 0; i < this.parameters.size(); i++) {
                     Parameter parameter = (Parameter) parameters.elementAt(i);
                     // Parameters come after construction, so they override values parsed from the

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 
 import drarozo.misc.StringUtil;
-import org.apache.commons.vfs.FileName;
 import org.apache.commons.vfs.FileObject;
 import org.apache.commons.vfs.Selectors;
 import org.apache.commons.vfs.VFS;
@@ -96,10 +95,7 @@ public class ExtractTask extends Task {
 		if (srcDir != null) try {
 			// A srcdir on the "file" scheme is already local, so nothing is extracted. A resolve
 			// failure, or no srcdir, is ignored and the checks below decide.
-			final FileObject f = VFS.getManager().resolveFile(srcDir);
-			final FileName n = f.getName();
-			final String s = n.getScheme();
-			if (s.equals("file")) {
+			if (VFS.getManager().resolveFile(srcDir).getName().getScheme().equals("file")) {
 				return;
 			}
 		} catch (final IOException e1) {/* ignore */
@@ -185,8 +181,7 @@ public class ExtractTask extends Task {
 			desFile.copyFrom(fileObject, Selectors.SELECT_SELF);
 			// The copy gets the source's timestamp. A FileMonitor takes its baseline from it, so
 			// only later edits trigger a copy-back.
-			final long l = fileObject.getContent().getLastModifiedTime();
-			desFile.getContent().setLastModifiedTime(l);
+			desFile.getContent().setLastModifiedTime(fileObject.getContent().getLastModifiedTime());
 		} catch (final IOException e) {
 			throw new BuildException("The file " + fileObject + " can't be extracted.", e);
 		}
@@ -196,9 +191,7 @@ public class ExtractTask extends Task {
 		if (monitor != null) {
 			try {
 				// The monitor value is in seconds, e.g. "5" gives a 5000 ms poll interval.
-				final int i = Integer.parseInt(monitor);
-				final FileMonitor t = new FileMonitor(fileObject, file, i * 1000);
-				t.start();
+				new FileMonitor(fileObject, file, Integer.parseInt(monitor) * 1000).start();
 			} catch (final NumberFormatException e) {
 				throw new BuildException(monitor + " is not a valid number for the monitor.", e);
 			}

@@ -59,13 +59,13 @@ public class FileMonitor implements Runnable {
             } catch (final InterruptedException ex) {
                 // we ignore this error
             }
-            final long l = monitoredFile.lastModified();
-            if (l != lastModified) {
+            final long modified = monitoredFile.lastModified();
+            if (modified != lastModified) {
                 try {
                     copyBack();
                     // The baseline advances only after a successful copy, so a failed copy is
                     // tried again at the next poll.
-                    lastModified = l;
+                    lastModified = modified;
                 } catch (IOException e) {
                     // ignored, the copy is retried on the next change
                 }
@@ -79,8 +79,7 @@ public class FileMonitor implements Runnable {
     public void copyBack() throws IOException {
         final FileObject f = VFS.getManager().toFileObject(monitoredFile);
         sourceFile.copyFrom(f, Selectors.SELECT_SELF);
-        final long l = f.getContent().getLastModifiedTime();
         // The source takes the copy's timestamp so both sides match after a write-back.
-        sourceFile.getContent().setLastModifiedTime(l);
+        sourceFile.getContent().setLastModifiedTime(f.getContent().getLastModifiedTime());
     }
 }
