@@ -39,7 +39,7 @@ public class ParserUtil {
           tokenizer.wordChars(32,255);
           tokenizer.whitespaceChars('=','=');
           tokenizer.whitespaceChars(',',',');
-          tokenizer.quoteChar(39);
+          tokenizer.quoteChar('\'');
           tokenizer.quoteChar('\"');
           String arg, val;
           // Tokens are read in pairs, key then value. An odd final key gets the sval of EOF, which
@@ -114,7 +114,7 @@ public class ParserUtil {
           tokenizer.wordChars(32,255);
           tokenizer.whitespaceChars(' ',' ');
           tokenizer.whitespaceChars('\t','\t');
-          tokenizer.quoteChar(39);
+          tokenizer.quoteChar('\'');
           tokenizer.quoteChar('\"');
 
           while (tokenizer.nextToken()!=tokenizer.TT_EOF) {

@@ -269,7 +269,6 @@ public class VectorProperties extends Hashtable {
         Vector v = new Vector();
         for (Enumeration i = keys();i.hasMoreElements();) {
             String key = (String)i.nextElement();
-            key.indexOf(prefix+VectorMap.separator);
             // Matches direct children only: the last separator must come right after the prefix,
             // so "a>1" matches prefix "a" but "a>1>0" does not.
             if (key.startsWith(prefix) && key.lastIndexOf(VectorMap.separator)==prefix.length()) {
@@ -296,7 +295,7 @@ public class VectorProperties extends Hashtable {
      */
     public void setParam(String key, String value) {
         String oldValue = getParam(key);
-        this.setProperty(key, value);
+        setProperty(key, value);
         propSupport.firePropertyChange(key, oldValue, value);
     }
 
