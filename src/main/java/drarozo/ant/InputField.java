@@ -103,7 +103,7 @@ public class InputField extends Description {
      */
     public void addText(final String data) {
         if (pcdata == null) {
-            pcdata = new String();
+            pcdata = "";
         }
         pcdata += data;
     }

@@ -69,13 +69,13 @@ public class SearchFileAction extends BaseAction {
 		ds.scan();
 		foundFiles = ds.getIncludedFiles();
 
-		final FileObject[] o = new FileObject[foundFiles.length];
+		final FileObject[] matches = new FileObject[foundFiles.length];
 		for (int i = 0; i < foundFiles.length; i++) {
 			// Scanner results are relative to the base directory, so they resolve back against the
 			// current VFS location.
-			o[i] = current.resolveFile(foundFiles[i]);
+			matches[i] = current.resolveFile(foundFiles[i]);
 		}
-		final FileSearchResult res = new FileSearchResult(current, o);
+		final FileSearchResult res = new FileSearchResult(current, matches);
 		final DirectoryTablePanel panel = (DirectoryTablePanel) getPlugIn().getPanel();
 		panel.getUpdater().update(res);
 		return true;
