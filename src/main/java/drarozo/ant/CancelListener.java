@@ -30,7 +30,7 @@ class CancelListener implements ActionListener {
      * Thread.stop raises ThreadDeath inside the worker. Then the progress dialog is hidden and
      * disposed.
      */
-    public void actionPerformed(final ActionEvent actionevent) {
+    public void actionPerformed(final ActionEvent event) {
         thread.stop();
         dialog.setVisible(false);
         dialog.dispose();
