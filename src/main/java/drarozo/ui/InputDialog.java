@@ -164,7 +164,6 @@ public class InputDialog extends BaseDialog {
 		
 	    } else if ( field.getType().equals("html") ){
             inputField = new JEditorPane();
-            String url = field.getDefaultvalue();
             ((JEditorPane)inputField).setContentType("text/html");
             inputField.setEditable(false);
             inputField.setPreferredSize(new Dimension( 640, 640)); 
@@ -173,21 +172,21 @@ public class InputDialog extends BaseDialog {
 		} // close else
 
         inputField.setName( field.getProperty() );
-        ((JTextComponent)inputField).setText(field.getDefaultvalue());
+        inputField.setText(field.getDefaultvalue());
         // A literal backslash followed by n in the default becomes a real line break in the text
         // area.
         if( field.getType().equals("textarea") && field.getDefaultvalue() != null && field.getDefaultvalue().indexOf("\\n") != -1 ){
-            ((JTextComponent)inputField).setText( field.getDefaultvalue().replaceAll("\\\\n","\n") );
+            inputField.setText( field.getDefaultvalue().replaceAll("\\\\n","\n") );
         } // end of if ()
         // PCData is used only when no default value is given.
         if( (field.getType().equals("textarea") || field.getType().equals("html")) && field.getDefaultvalue() == null && field.getPCData() != null ) {  
-            ((JTextComponent)inputField).setText( field.getPCData() );
+            inputField.setText( field.getPCData() );
         } // end of if ()
 		
         components.addElement(inputField);
 
         if( inputField instanceof JTextArea || inputField instanceof JEditorPane) 
-            panel.add( new JScrollPane( (JTextComponent)inputField ), BorderLayout.CENTER );
+            panel.add( new JScrollPane( inputField ), BorderLayout.CENTER );
 		else
             panel.add( inputField, BorderLayout.CENTER );
 
@@ -225,7 +224,7 @@ public class InputDialog extends BaseDialog {
 			} // end of if ()
 
             ((FileTextField)inputField).setDirectoryMode( field.getType().equals("path") || field.getType().equals("paths") );
-            ((JTextComponent)inputField).setText(value);
+            inputField.setText(value);
 
 		} // close if
         if( field.getType().equals("color") ){
