@@ -33,9 +33,7 @@ public class DirectoryTreeListener extends MouseAdapter implements TreeSelection
             observingPanel = model.getGlobalModel().getUi().getPluginPanel().getOtherPanel(treePanel);
         }
         try {
-            FileObject loc = LocationResolver.resolve(observed);
-            
-            observingPanel.getPlugIn().setNewLocation(loc);
+            observingPanel.getPlugIn().setNewLocation(LocationResolver.resolve(observed));
         } catch (Exception ex) { }
     }
     
@@ -51,21 +49,20 @@ public class DirectoryTreeListener extends MouseAdapter implements TreeSelection
         if (e.getClickCount() != 2 || treePanel.getTree().getSelectionPath() == null) return;
         
         boolean useAsRoot = treePanel.getPlugIn().getBoolParam("UseLocationAsRoot");
-        FileObject treeselected = (FileObject)treePanel.getTree().getSelectionPath().getLastPathComponent();
+        FileObject selected = (FileObject)treePanel.getTree().getSelectionPath().getLastPathComponent();
                 
         try {
-            if (useAsRoot && LocationResolver.isBrowsable(treeselected)) {
+            if (useAsRoot && LocationResolver.isBrowsable(selected)) {
                                
-                treePanel.getPlugIn().setNewLocation(treeselected);
+                treePanel.getPlugIn().setNewLocation(selected);
                 
             } else {
                 
                 //add new panel
-                String panelName = treeselected.getName().getBaseName();
-                String path = treeselected.getName().getURI();
+                String panelName = selected.getName().getBaseName();
                 String panelArguments = 
                         "PanelArguments=\"Location=" +
-                        treeselected.getName().getURI() + "\"";
+                        selected.getName().getURI() + "\"";
                 ((AddPanelAction)model.getActions().createAction(AddPanelAction.class.getName() +
                         " TabMode=true,UseDefaultPanel=true,PanelTabName=\"" + panelName + "\"," +
                         panelArguments)).actionPerformed(null);
