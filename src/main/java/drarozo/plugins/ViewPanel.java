@@ -40,7 +40,7 @@ public abstract class ViewPanel extends JPanel {
      * Shows the location; the plug-in has already moved to it.
      */
     public void setNewLocation(FileObject location) {
-        putClientProperty("LastUpdateTime", new Long(System.currentTimeMillis()));
+        putClientProperty("LastUpdateTime", Long.valueOf(System.currentTimeMillis()));
     }
 
     /**
