@@ -127,7 +127,7 @@ public class TreeEditorDialog extends BaseDialog {
      * wrapped in Property.
      */
     protected void insertNode(DefaultMutableTreeNode node, Object item, boolean isLeaf) {
-        DefaultMutableTreeNode existing = null;
+        DefaultMutableTreeNode parent = null;
         DefaultMutableTreeNode child = null;
 
     if (node.getUserObject() instanceof VectorMap) {
@@ -143,10 +143,10 @@ public class TreeEditorDialog extends BaseDialog {
     node.add(child);
     tree.reload(node);
 		} else {
-            existing = (DefaultMutableTreeNode) node.getParent();
+            parent = (DefaultMutableTreeNode) node.getParent();
             // The parent of a non-category node must hold a VectorMap, or this cast fails.
-            VectorMap category = (VectorMap) existing.getUserObject();
-            int pos = existing.getIndex(node);
+            VectorMap category = (VectorMap) parent.getUserObject();
+            int pos = parent.getIndex(node);
 
             if( !isLeaf && category.isProperty() ) 
             child = new DefaultMutableTreeNode(new Property(item.toString()) );
@@ -154,8 +154,8 @@ public class TreeEditorDialog extends BaseDialog {
             child = new DefaultMutableTreeNode(item);
 
             child.setAllowsChildren(isLeaf);	
-            existing.insert(child,pos+1);
-            tree.reload(existing);
+            parent.insert(child,pos+1);
+            tree.reload(parent);
 		} // close else
 	} // close insertNode
 
