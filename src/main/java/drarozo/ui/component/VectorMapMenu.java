@@ -168,15 +168,15 @@ public class VectorMapMenu extends JMenu implements PropertyChangeListener {
         // Prepare separator management
         Vector separators = (Vector)action.getValue("Separator");
         int thisSep = -1;
-        Enumeration SepList = null;
+        Enumeration sepList = null;
         if (separators != null) {
-            SepList = separators.elements();
-            if (SepList.hasMoreElements()) thisSep = ((Integer)SepList.nextElement()).intValue();
+            sepList = separators.elements();
+            if (sepList.hasMoreElements()) thisSep = ((Integer)sepList.nextElement()).intValue();
         }
 
         // Generate radio button or check box items, one per range entry
-        Vector v = (Vector)action.getValue("Range");
-        int lim = v.size();
+        Vector range = (Vector)action.getValue("Range");
+        int lim = range.size();
         JMenuItem radioItem;
         String menuLine;
         String selLine = action.getPropValue();
@@ -188,14 +188,14 @@ public class VectorMapMenu extends JMenu implements PropertyChangeListener {
             // five entries puts separators before the third and fifth items.
             if (i == thisSep) {
                 thisMenu.addSeparator();
-                if (SepList.hasMoreElements()) thisSep = ((Integer)SepList.nextElement()).intValue();
+                if (sepList.hasMoreElements()) thisSep = ((Integer)sepList.nextElement()).intValue();
             }
             radioItem = null;
-            menuLine = model.getRsc().getString((String)v.elementAt(i));
+            menuLine = model.getRsc().getString((String)range.elementAt(i));
             if (action.getType() == "Direct" || action.getType() == "DirectAsNumbers") {
                 radioItem = new JRadioButtonMenuItem(menuLine);
                 if (action.getType() == "Direct") {
-                    if (selLine != null && selLine.equals(((String)v.elementAt(i)))) radioItem.setSelected(true);
+                    if (selLine != null && selLine.equals(((String)range.elementAt(i)))) radioItem.setSelected(true);
                 } else {
                     // For DirectAsNumbers the property value is the index of the selected entry,
                     // not its key.
@@ -217,7 +217,7 @@ public class VectorMapMenu extends JMenu implements PropertyChangeListener {
             }
             // Direct sends the raw range key as the command, while the other types send the index
             // as text. This matches how each type stores its value.
-            if (action.getType() == "Direct") radioItem.setActionCommand((String)v.elementAt(i));
+            if (action.getType() == "Direct") radioItem.setActionCommand((String)range.elementAt(i));
             else radioItem.setActionCommand(i + "");
             radioItem.getAccessibleContext().setAccessibleDescription(menuLine);
             radioItem.addActionListener(action);
