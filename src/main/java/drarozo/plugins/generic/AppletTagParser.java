@@ -85,7 +85,7 @@ class AppletTagParser extends HTMLEditorKit.ParserCallback {
             finished = true;
             // With StartOnFocus set and the panel not focused, only a prompt label is shown and
             // the applet is not started here.
-            if (panel.getPlugIn().getBoolParam("StartOnFocus")&&!panel.isFocused()) { //$NON-NLS-1$
+            if (panel.getPlugIn().getBoolParam(AppletPanel.START_ON_FOCUS)&&!panel.isFocused()) {
                 panel.add(new JLabel("Click here to start the applet.")); //$NON-NLS-1$
             } else {
                 panel.startApplet();

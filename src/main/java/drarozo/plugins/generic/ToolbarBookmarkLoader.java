@@ -2,6 +2,8 @@ package drarozo.plugins.generic;
 
 import drarozo.misc.VectorMap;
 
+import java.awt.BorderLayout;
+
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -23,7 +25,7 @@ class ToolbarBookmarkLoader implements Runnable {
     public void run() {
         JPanel content = toolbar.createPanel(map);
         JScrollPane pane = toolbar.createScrollPane(content);
-        toolbar.add(pane,"Center");
+        toolbar.add(pane,BorderLayout.CENTER);
         // The panel may already be shown, so its layout is done again.
         toolbar.revalidate();
     }
