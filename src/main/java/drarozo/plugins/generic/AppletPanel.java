@@ -153,7 +153,7 @@ public class AppletPanel extends ViewPanel {
      * @param archiveAttr
      * @throws java.net.MalformedURLException
      */
-    public void initCodeBase2(String codeBaseStr, String[] archiveAttr) throws MalformedURLException {
+    public void initCodeBaseFromTag(String codeBaseStr, String[] archiveAttr) throws MalformedURLException {
         String codeBasePrefix = "";
         
         if (codeBaseStr != null) {
@@ -277,12 +277,12 @@ public class AppletPanel extends ViewPanel {
 
         try {
             initDocumentBase(htmlDocumentLocation.toString());
-            AppletTagParser ac = new AppletTagParser(this);
+            AppletTagParser tagParser = new AppletTagParser(this);
             URLConnection conn = htmlDocumentLocation.openConnection();
             InputStreamReader r = new InputStreamReader(conn.getInputStream());
             try {
-                ParserDelegator pw = new ParserDelegator();
-                pw.parse(r, ac, true);
+                ParserDelegator parser = new ParserDelegator();
+                parser.parse(r, tagParser, true);
             } finally {
                 r.close();
             }

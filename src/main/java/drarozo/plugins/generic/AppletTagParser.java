@@ -51,7 +51,7 @@ class AppletTagParser extends HTMLEditorKit.ParserCallback {
                 }
             }
             try {
-                panel.initCodeBase2(codebase, archive);
+                panel.initCodeBaseFromTag(codebase, archive);
             } catch (Exception e) {
                 e.printStackTrace();
             }
