@@ -25,7 +25,7 @@ public class MegaToolbarPanel extends ViewPanel {
     
     public void initUI() {
         VectorMap content = getPlugIn().getRsc().getProperties().getParamMap(CONTENT, false);
-        SwingUtilities.invokeLater(new ToolbarBookmarkLoader(this, content));
+        SwingUtilities.invokeLater(new ToolbarContentLoader(this, content));
     }
     
     /**

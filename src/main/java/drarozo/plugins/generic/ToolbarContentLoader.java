@@ -8,16 +8,16 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /**
- * Builds the bookmark content panel from the map, wraps it in a scroll pane and adds it to the
+ * Builds the content panel of actions from the map, wraps it in a scroll pane and adds it to the
  * toolbar's center area.
  */
-class ToolbarBookmarkLoader implements Runnable {
+class ToolbarContentLoader implements Runnable {
 
     private final VectorMap map;
 
     private final MegaToolbarPanel toolbar;
 
-    ToolbarBookmarkLoader(MegaToolbarPanel panel, VectorMap map) {
+    ToolbarContentLoader(MegaToolbarPanel panel, VectorMap map) {
         this.toolbar = panel;
         this.map = map;
     }
