@@ -3,6 +3,8 @@ package drarozo.plugins.shells;
 import drarozo.plugins.PlugIn;
 import drarozo.plugins.ViewPanel;
 
+import java.awt.BorderLayout;
+
 import bsh.Interpreter;
 import bsh.util.JConsole;
 
@@ -20,7 +22,7 @@ public class BeanShellPanel extends ViewPanel {
      */
     public void initUI() {
 		JConsole console = new JConsole();
-		add(console,"Center");
+		add(console,BorderLayout.CENTER);
 
 		Interpreter interpreter = new Interpreter( console);
 		// Each typed expression prints its value.

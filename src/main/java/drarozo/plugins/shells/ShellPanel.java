@@ -4,6 +4,7 @@ import drarozo.misc.ParserUtil;
 import drarozo.plugins.PlugIn;
 import drarozo.plugins.ViewPanel;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -53,7 +54,7 @@ public class ShellPanel extends ViewPanel implements Terminal {
             }
         }
 
-        add(createScrollPane(console),"Center");  //$NON-NLS-1$
+        add(createScrollPane(console),BorderLayout.CENTER);
 
         initData();
 

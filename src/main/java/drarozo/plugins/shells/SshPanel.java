@@ -20,7 +20,7 @@ public class SshPanel extends ViewPanel {
     public void initUI() {
         term = new JCTerm();
         add(term.getJMenuBar(),BorderLayout.NORTH);
-        add(term,"Center");  //$NON-NLS-1$
+        add(term,BorderLayout.CENTER);
 
         String userHost = getPlugIn().getParam(USER_HOST);
         // A session opens automatically only when UserHost is set; otherwise the terminal and its
