@@ -71,25 +71,25 @@ public class ShellPanel extends ViewPanel implements Terminal {
         historyModel.addListDataListener(new ShellHistoryListener(this));
 
         // Two list frames: favourites from the parameter (F9) and the live history (F7).
-        HistoricFrameAction historic = new HistoricFrameAction((ShellPlugIn) getPlugIn(),"Default=FavoritesCommands",null);  //$NON-NLS-1$
-        HistoricFrameAction histFrame = new HistoricFrameAction((ShellPlugIn) getPlugIn(),"",historyModel); //$NON-NLS-1$
+        HistoricFrameAction favoritesFrame = new HistoricFrameAction(getPlugIn(),"Default=FavoritesCommands",null);  //$NON-NLS-1$
+        HistoricFrameAction historyFrame = new HistoricFrameAction(getPlugIn(),"",historyModel); //$NON-NLS-1$
 
-        ShellHistoryAction uphist = new ShellHistoryAction(this,(ShellPlugIn) getPlugIn(),"Default=Up",historyModel);  //$NON-NLS-1$
-        ShellHistoryAction downhist = new ShellHistoryAction(this,(ShellPlugIn) getPlugIn(),"Default=Down,Direction=-1",historyModel);  //$NON-NLS-1$
+        ShellHistoryAction uphist = new ShellHistoryAction(this,getPlugIn(),"Default=Up",historyModel);  //$NON-NLS-1$
+        ShellHistoryAction downhist = new ShellHistoryAction(this,getPlugIn(),"Default=Down,Direction=-1",historyModel);  //$NON-NLS-1$
         CompletionAction compl = new CompletionAction((ShellPlugIn) getPlugIn(),"Default=Completion,IconName=Play"); //$NON-NLS-1$
 
-        ClearLineAction clearLine = new ClearLineAction(this,(ShellPlugIn) getPlugIn(),"Default=ClearLine"); //$NON-NLS-1$
+        ClearLineAction clearLine = new ClearLineAction(this,getPlugIn(),"Default=ClearLine"); //$NON-NLS-1$
 
         // Each binding needs both entries: the key maps to the action's "Default" name in the
         // input map, and that name maps to the action in the action map.
         console.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,0),exec.getValue("Default")); //$NON-NLS-1$
         console.getActionMap().put(exec.getValue("Default"),exec); //$NON-NLS-1$
 
-        console.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_F9,0),historic.getValue("Default")); //$NON-NLS-1$
-        console.getActionMap().put(historic.getValue("Default"),historic); //$NON-NLS-1$
+        console.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_F9,0),favoritesFrame.getValue("Default")); //$NON-NLS-1$
+        console.getActionMap().put(favoritesFrame.getValue("Default"),favoritesFrame); //$NON-NLS-1$
 
-        console.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_F7,0),histFrame.getValue("Default")); //$NON-NLS-1$
-        console.getActionMap().put(histFrame.getValue("Default"),histFrame); //$NON-NLS-1$
+        console.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_F7,0),historyFrame.getValue("Default")); //$NON-NLS-1$
+        console.getActionMap().put(historyFrame.getValue("Default"),historyFrame); //$NON-NLS-1$
 
         console.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_UP,0),uphist.getValue("Default")); //$NON-NLS-1$
         console.getActionMap().put(uphist.getValue("Default"),uphist); //$NON-NLS-1$
