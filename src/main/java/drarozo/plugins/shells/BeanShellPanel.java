@@ -10,7 +10,7 @@ import bsh.util.JConsole;
 
 public class BeanShellPanel extends ViewPanel {
 
-    private Thread t1;
+    private Thread interpreterThread;
 
     public BeanShellPanel(PlugIn plugIn) {
         super(plugIn);
@@ -28,11 +28,11 @@ public class BeanShellPanel extends ViewPanel {
 		// Each typed expression prints its value.
 		interpreter.setShowResults(true);
 
-		t1 = new Thread(interpreter);
-		t1.start();
+		interpreterThread = new Thread(interpreter);
+		interpreterThread.start();
     }
 
     public void close() {
-        t1.stop();
+        interpreterThread.stop();
     }
 }

@@ -11,15 +11,15 @@ import javax.swing.ListModel;
  * childActions to provide history navigation
  */
 class ShellHistoryAction extends BaseAction {
-  private ListModel model2;
+  private ListModel historyModel;
   private int direction = 1;
   private final ShellPanel panel;
 
-  public ShellHistoryAction(final ShellPanel panel, PlugIn plugin, String name, ListModel model2) {
+  public ShellHistoryAction(final ShellPanel panel, PlugIn plugin, String parameters, ListModel historyModel) {
     super(plugin);
     this.panel = panel;
-    init(name);
-    this.model2 = model2;
+    init(parameters);
+    this.historyModel = historyModel;
     // The step comes from the action's "Direction" value, parsed as an integer, and is 1 when that
     // value is absent.
     final String dir = (String) getValue("Direction");
@@ -27,7 +27,7 @@ class ShellHistoryAction extends BaseAction {
       direction = Integer.parseInt(dir);
   }
 
-  protected boolean perform(ActionEvent actionevent) {
+  protected boolean perform(ActionEvent e) {
     // The index is clamped to [0, size - 1]. Stepping past either end leaves it at the edge and
     // returns false without touching the text. With an empty model it ends at -1.
     ShellPanel.setHistoryIndex(panel, ShellPanel.getHistoryIndex(panel) + direction);
@@ -35,11 +35,11 @@ class ShellHistoryAction extends BaseAction {
       ShellPanel.setHistoryIndex(panel, 0);
       return false;
     }
-    if (ShellPanel.getHistoryIndex ( panel ) >= model2.getSize()) {
-      ShellPanel.setHistoryIndex( panel, model2.getSize() - 1);
+    if (ShellPanel.getHistoryIndex ( panel ) >= historyModel.getSize()) {
+      ShellPanel.setHistoryIndex( panel, historyModel.getSize() - 1);
       return false;
     }
-    panel.appendText((String) model2.getElementAt(ShellPanel.getHistoryIndex(panel)), true );
+    panel.appendText((String) historyModel.getElementAt(ShellPanel.getHistoryIndex(panel)), true );
     return true;
   }
 }
