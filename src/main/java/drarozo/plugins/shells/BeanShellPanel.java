@@ -3,12 +3,14 @@ package drarozo.plugins.shells;
 import drarozo.plugins.PlugIn;
 import drarozo.plugins.ViewPanel;
 
+import java.awt.BorderLayout;
+
 import bsh.Interpreter;
 import bsh.util.JConsole;
 
 public class BeanShellPanel extends ViewPanel {
 
-    private Thread t1;
+    private Thread interpreterThread;
 
     public BeanShellPanel(PlugIn plugIn) {
         super(plugIn);
@@ -20,17 +22,17 @@ public class BeanShellPanel extends ViewPanel {
      */
     public void initUI() {
 		JConsole console = new JConsole();
-		add(console,"Center");
+		add(console,BorderLayout.CENTER);
 
 		Interpreter interpreter = new Interpreter( console);
 		// Each typed expression prints its value.
 		interpreter.setShowResults(true);
 
-		t1 = new Thread(interpreter);
-		t1.start();
+		interpreterThread = new Thread(interpreter);
+		interpreterThread.start();
     }
 
     public void close() {
-        t1.stop();
+        interpreterThread.stop();
     }
 }
