@@ -24,7 +24,7 @@ public class CaretLineHighlighter {
             // draw the caret line.
             c.putClientProperty ( "linehilight", c.getHighlighter ().addHighlight ( 0, 0, painter ) );
             // Remembers the caret offset so the next update can repaint the line it left.
-            c.putClientProperty ( "previousCaret", new Integer ( c.getCaretPosition () ) );
+            c.putClientProperty ( "previousCaret", c.getCaretPosition () );
             c.addCaretListener ( caretListener );
             c.addMouseListener ( mouseListener );
             c.addMouseMotionListener ( mouseListener );
@@ -41,7 +41,7 @@ public class CaretLineHighlighter {
         try {
             Rectangle prev = c.modelToView ( ( Integer ) c.getClientProperty ( "previousCaret" ) );
             Rectangle curr = c.modelToView ( c.getCaretPosition () );
-            c.putClientProperty ( "previousCaret", new Integer ( c.getCaretPosition () ) );
+            c.putClientProperty ( "previousCaret", c.getCaretPosition () );
             if ( prev.y == curr.y ) {
                 return;
             }
@@ -50,7 +50,7 @@ public class CaretLineHighlighter {
             c.repaint ( 0, curr.y, c.getWidth (), curr.height );
         } catch ( BadLocationException e ) {
             // A stored offset past the end of shortened text is replaced, so later moves repaint.
-            c.putClientProperty ( "previousCaret", new Integer ( c.getCaretPosition () ) );
+            c.putClientProperty ( "previousCaret", c.getCaretPosition () );
         }
     }
 
