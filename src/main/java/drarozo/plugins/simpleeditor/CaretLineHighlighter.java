@@ -37,7 +37,7 @@ public class CaretLineHighlighter {
      * Repaints only when the caret changes line, covering both the old and new rows. Both repaints
      * use the current line's height.
      */
-    private static void updateCaretLine ( JTextComponent c ) {
+    static void updateCaretLine ( JTextComponent c ) {
         try {
             Rectangle prev = c.modelToView ( ( Integer ) c.getClientProperty ( "previousCaret" ) );
             Rectangle curr = c.modelToView ( c.getCaretPosition () );
@@ -52,10 +52,6 @@ public class CaretLineHighlighter {
             // A stored offset past the end of shortened text is replaced, so later moves repaint.
             c.putClientProperty ( "previousCaret", c.getCaretPosition () );
         }
-    }
-
-    static void refreshCaretLine ( JTextComponent component ) {
-        updateCaretLine ( component );
     }
 
     static Color getHighlightColor () {

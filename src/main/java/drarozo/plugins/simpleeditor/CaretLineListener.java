@@ -9,6 +9,6 @@ final class CaretLineListener implements CaretListener {
      * Every caret move refreshes the old and new caret lines.
      */
     public void caretUpdate ( CaretEvent e ) {
-        CaretLineHighlighter.refreshCaretLine((JTextComponent) e.getSource());
+        CaretLineHighlighter.updateCaretLine((JTextComponent) e.getSource());
     }
 }

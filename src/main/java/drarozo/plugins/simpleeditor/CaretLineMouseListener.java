@@ -10,10 +10,10 @@ final class CaretLineMouseListener extends MouseInputAdapter {
      * Presses and drags refresh the caret line just as caret events do.
      */
     public void mousePressed ( MouseEvent e ) {
-        CaretLineHighlighter.refreshCaretLine((JTextComponent) e.getSource());
+        CaretLineHighlighter.updateCaretLine((JTextComponent) e.getSource());
     }
 
     public void mouseDragged ( MouseEvent e ) {
-        CaretLineHighlighter.refreshCaretLine((JTextComponent) e.getSource());
+        CaretLineHighlighter.updateCaretLine((JTextComponent) e.getSource());
     }
 }
