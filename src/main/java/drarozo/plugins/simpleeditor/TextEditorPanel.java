@@ -140,13 +140,13 @@ public class TextEditorPanel extends ViewPanel {
      */
     public void close () {
         if ( ( getPlugIn ().getBoolParam ( TEXT_CHANGED ) )
-                && ( JOptionPane.showConfirmDialog ( TextEditorPanel.this, "Save " +
+                && ( JOptionPane.showConfirmDialog ( this, "Save " +
                 ( getPlugIn ().getCurrentLocation () == null ? getPlugIn ().getSettingFile ()
                         : getPlugIn ().getCurrentLocation ().getName ().getBaseName () ) +
                 " before closing?", "Save", JOptionPane.YES_NO_OPTION ) == JOptionPane.YES_OPTION ) ) {
             IOAction action = new IOAction (
                     getPlugIn (), "Name=" + IOAction.SAVE_ACTION );
-            action.putValue ( "ActionPanel", TextEditorPanel.this );
+            action.putValue ( "ActionPanel", this );
             action.actionPerformed ( null );
         }
         super.close ();
@@ -157,19 +157,19 @@ public class TextEditorPanel extends ViewPanel {
      */
     public void addFindNext () {
         editor.getActionMap ().put ( FindAction.FIND_NEXT,
-                new FindNextAction ( TextEditorPanel.this, FindAction.FIND_NEXT ) );
+                new FindNextAction ( this, FindAction.FIND_NEXT ) );
         editor.getInputMap ().put ( KeyStroke.getKeyStroke ( "F3" ), FindAction.FIND_NEXT );
         editor.getActionMap ().put ( FindAction.FIND_PREVIOUS,
-                new FindPreviousAction ( TextEditorPanel.this, FindAction.FIND_PREVIOUS ) );
+                new FindPreviousAction ( this, FindAction.FIND_PREVIOUS ) );
         editor.getInputMap ().put ( KeyStroke.getKeyStroke ( "shift F3" ), FindAction.FIND_PREVIOUS );
     }
 
     public void addUndoManager () {
         editor.getActionMap ().put ( "Undo",
-                new UndoAction ( TextEditorPanel.this, "Undo" ) );
+                new UndoAction ( this, "Undo" ) );
         editor.getInputMap ().put ( KeyStroke.getKeyStroke ( "control Z" ), "Undo" );
         editor.getActionMap ().put ( "Redo",
-                new RedoAction ( TextEditorPanel.this, "Redo" ) );
+                new RedoAction ( this, "Redo" ) );
         editor.getInputMap ().put ( KeyStroke.getKeyStroke ( "control Y" ), "Redo" );
     }
 
