@@ -118,15 +118,15 @@ public class FindAction extends BaseAction {
         criteria.position = start;
 
         if ( start != -1 ) {
-            if ( this.highlight != null ) {
-                editor.getHighlighter ().removeHighlight ( this.highlight );
+            if ( highlight != null ) {
+                editor.getHighlighter ().removeHighlight ( highlight );
             }
             try {
                 // Highlight and selection need document offsets, in which CRLF counts as one
                 // character.
                 start = toTextIndex ( target, criteria.position );
                 end = toTextIndex ( target, end );
-                this.highlight = editor.getHighlighter ().addHighlight ( start, end, highlightPainter );
+                highlight = editor.getHighlighter ().addHighlight ( start, end, highlightPainter );
                 editor.requestFocus ();
                 editor.setSelectionStart ( start );
                 editor.setSelectionEnd ( end );
