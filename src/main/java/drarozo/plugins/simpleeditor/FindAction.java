@@ -180,10 +180,6 @@ public class FindAction extends BaseAction {
         return start - count;
     }
 
-    static PlugIn plugInOf ( FindAction action ) {
-        return action.getPlugIn ();
-    }
-
     static Object highlightOf ( FindAction action ) {
         return action.highlight;
     }

@@ -68,7 +68,7 @@ class FindReplaceDialog extends BaseDialog {
    }
 
    public void initData() {
-      editor = ((TextEditorPanel) FindAction.plugInOf(findAction).getPanel()).getEditorPane();
+      editor = ((TextEditorPanel) FindAction.activePlugInOf(findAction).getPanel()).getEditorPane();
       // preset selected text
       String selectedText = editor.getSelectedText();
       // An empty selection disables the in-selection option. A selection with a newline or over 40
