@@ -33,7 +33,7 @@ class ChangeTrackingListener implements DocumentListener {
          return;
 
       // set parameter
-      editorPanel.getPlugIn().setParam("TextChanged", "true");
+      editorPanel.getPlugIn().setParam(TextEditorPanel.TEXT_CHANGED, "true");
       // ensure changed title on window if possible
       JFrame win = (JFrame) editorPanel.getClientProperty("window");
       // The " *" suffix is added only once, not on every document event.
