@@ -37,7 +37,7 @@ class FindReplaceDialog extends BaseDialog {
    FindReplaceDialog(final FindAction action, final AppModel model) {
       super(model, "Find / Replace");
       findAction = action;
-      searchCriteria = new SearchCriteria(findAction);
+      searchCriteria = new SearchCriteria();
    }
 
    public void initUI() {

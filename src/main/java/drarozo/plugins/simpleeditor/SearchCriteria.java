@@ -10,10 +10,8 @@ class SearchCriteria {
     boolean reverse;
     boolean matchCase;
     int position;
-    private final FindAction owner;
 
-    SearchCriteria(final FindAction owner) {
-        this.owner = owner;
+    SearchCriteria() {
         // -1 means no current match. Plain-text searches then begin at the start, or at the end if
         // reversed.
         position = -1;
