@@ -43,7 +43,7 @@ public class ZoomAction extends BaseAction {
       super(model);
       parseArguments(definition);
       // zoom factor is the default value
-      putValue("Default", (String) getValue(ZOOM_FACTOR));
+      putValue("Default", getValue(ZOOM_FACTOR));
       init(definition);
    }
 
