@@ -261,14 +261,14 @@ public class ThumbnailsPanel extends ViewPanel {
     * Updates a cell with a given thumbnail.
     *
     * @param info    thumbnail info
-    * @param cellPrintComponent print component
+    * @param cellLabel the label that draws the cell
     */
-   void showThumbnail(ThumbnailInfo info, JLabel cellPrintComponent) {
+   void showThumbnail(ThumbnailInfo info, JLabel cellLabel) {
       // A null info clears only the icon; the text and tooltip keep their earlier values.
       if (info != null) {
-         cellPrintComponent.setIcon(new ImageIcon(info.image));
-         cellPrintComponent.setText(info.name);
-         cellPrintComponent.setToolTipText("<html><body>" +
+         cellLabel.setIcon(new ImageIcon(info.image));
+         cellLabel.setText(info.name);
+         cellLabel.setToolTipText("<html><body>" +
          "<b>Name:</b> " +
             info.name +
             "<br>" +
@@ -284,7 +284,7 @@ public class ThumbnailsPanel extends ViewPanel {
             "</body></html>");
       }
       else
-         cellPrintComponent.setIcon(null);
+         cellLabel.setIcon(null);
    }
 
    // static accessors for the helper classes of this package
