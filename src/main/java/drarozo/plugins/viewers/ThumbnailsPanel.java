@@ -119,8 +119,8 @@ public class ThumbnailsPanel extends ViewPanel {
             refresh();
          }
       }
-      catch (IOException e1) {
-         UiUtil.showError(e1, getPlugIn());
+      catch (IOException e) {
+         UiUtil.showError(e, getPlugIn());
       }
       super.setNewLocation(newLocation);
    }
