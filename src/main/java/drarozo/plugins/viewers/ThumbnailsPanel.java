@@ -289,10 +289,6 @@ public class ThumbnailsPanel extends ViewPanel {
 
    // static accessors for the helper classes of this package
 
-   static JTable imageTableOf(ThumbnailsPanel panel) {
-      return panel.imageTable;
-   }
-
    static ThumbnailLoader loaderOf(ThumbnailsPanel panel) {
       return panel.loader;
    }
