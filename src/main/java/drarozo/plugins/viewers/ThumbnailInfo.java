@@ -14,10 +14,4 @@ class ThumbnailInfo {
     String date;
     int row;
     int column;
-    /** The panel whose cache holds the thumbnail. */
-    final ThumbnailsPanel panel;
-
-    ThumbnailInfo(ThumbnailsPanel panel) {
-        this.panel = panel;
-    }
 }

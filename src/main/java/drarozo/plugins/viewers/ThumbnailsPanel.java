@@ -238,7 +238,7 @@ public class ThumbnailsPanel extends ViewPanel {
          // single pass.
          BufferedImage thumbnail = ZoomAction.getFitScaledInstance(image, thumbWidth, thumbHeight,
             RenderingHints.VALUE_INTERPOLATION_BILINEAR, false);
-         ThumbnailInfo info = new ThumbnailInfo(this);
+         ThumbnailInfo info = new ThumbnailInfo();
          info.image = thumbnail;
          info.name = file.getName().getBaseName();
          info.size = LocationResolver.formatSize(file.getContent().getSize());
