@@ -75,8 +75,7 @@ public class ImagePanel extends ViewPanel {
       if (zoom != null && !zoom.equals(""))
          ZoomAction.zoom(this, getPlugIn().getParam(ZoomAction.SCALE), zoom);
       else {
-         ImageIcon imageIcon = new ImageIcon(image);
-         imageLabel.setIcon(imageIcon);
+         imageLabel.setIcon(new ImageIcon(image));
          imageLabel.repaint();
       }
       super.setNewLocation(newLocation);
