@@ -42,10 +42,10 @@ public class TextEditorPanel extends ViewPanel {
 
         try {
             if ( getPlugIn ().getCurrentLocation () != null ) {
-                editor.setEditable ( getPlugIn ().getCurrentLocation () .isWriteable ());
+                editor.setEditable ( getPlugIn ().getCurrentLocation ().isWriteable () );
             }
 
-            if ( getPlugIn ()                .getBoolParam ( READ_ONLY ) ) {
+            if ( getPlugIn ().getBoolParam ( READ_ONLY ) ) {
                 editor.setEditable ( false );
             } else {
                 CaretLineHighlighter.install ( editor );
