@@ -119,8 +119,8 @@ public class ThumbnailsPanel extends ViewPanel {
             refresh();
          }
       }
-      catch (IOException e1) {
-         UiUtil.showError(e1, getPlugIn());
+      catch (IOException e) {
+         UiUtil.showError(e, getPlugIn());
       }
       super.setNewLocation(newLocation);
    }
@@ -238,7 +238,7 @@ public class ThumbnailsPanel extends ViewPanel {
          // single pass.
          BufferedImage thumbnail = ZoomAction.getFitScaledInstance(image, thumbWidth, thumbHeight,
             RenderingHints.VALUE_INTERPOLATION_BILINEAR, false);
-         ThumbnailInfo info = new ThumbnailInfo(this);
+         ThumbnailInfo info = new ThumbnailInfo();
          info.image = thumbnail;
          info.name = file.getName().getBaseName();
          info.size = LocationResolver.formatSize(file.getContent().getSize());
@@ -261,14 +261,14 @@ public class ThumbnailsPanel extends ViewPanel {
     * Updates a cell with a given thumbnail.
     *
     * @param info    thumbnail info
-    * @param cellPrintComponent print component
+    * @param cellLabel the label that draws the cell
     */
-   void showThumbnail(ThumbnailInfo info, JLabel cellPrintComponent) {
+   void showThumbnail(ThumbnailInfo info, JLabel cellLabel) {
       // A null info clears only the icon; the text and tooltip keep their earlier values.
       if (info != null) {
-         cellPrintComponent.setIcon(new ImageIcon(info.image));
-         cellPrintComponent.setText(info.name);
-         cellPrintComponent.setToolTipText("<html><body>" +
+         cellLabel.setIcon(new ImageIcon(info.image));
+         cellLabel.setText(info.name);
+         cellLabel.setToolTipText("<html><body>" +
          "<b>Name:</b> " +
             info.name +
             "<br>" +
@@ -284,14 +284,10 @@ public class ThumbnailsPanel extends ViewPanel {
             "</body></html>");
       }
       else
-         cellPrintComponent.setIcon(null);
+         cellLabel.setIcon(null);
    }
 
    // static accessors for the helper classes of this package
-
-   static JTable imageTableOf(ThumbnailsPanel panel) {
-      return panel.imageTable;
-   }
 
    static ThumbnailLoader loaderOf(ThumbnailsPanel panel) {
       return panel.loader;
